@@ -387,8 +387,10 @@ public class AddLightActivity extends PhilipsActivity implements EventListener<S
                 holder.tv_edit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(AddLightActivity.this,EditNameActivity.class);
+                        Intent intent = new Intent(AddLightActivity.this,EditLightActivity.class);
                         intent.putExtra("macaddress",light.macAddress);
+                        intent.putExtra("meshaddress",light.meshAddress);
+                        intent.putExtra("name",light.name);
                         startActivity(intent);
                     }
                 });
