@@ -37,7 +37,7 @@ public abstract class LightService extends Service {
     private static final int STATUS_UPDATE_DONE = 10;
     private static final int STATUS_UPDATE_FAILED = 12;
 
-    private static LightService current;
+    static LightService current;
 
     private final IBinder mBinder = new LocalBinder();
     private final Handler mHandler = new Handler(Looper.getMainLooper());

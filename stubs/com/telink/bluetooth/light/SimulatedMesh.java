@@ -12,8 +12,8 @@
  *                                    meshAddress, deviceName), or null.
  *   getCommands()                    the commands sent so far, in order (a copy).
  *   clearCommands()                  forgets the commands sent.
- *   reset()                          no lights in range, no commands (state is static, so tests
- *                                    call it first).
+ *   reset()                          no lights in range, no commands, no running service (state
+ *                                    is static, so tests call it first).
  *
  * What the light service does (all through a Handler on the main looper; under Robolectric
  * advance it with shadowOf(getMainLooper()).idle() / idleFor(...)). Events are posted to the
@@ -152,6 +152,7 @@ public final class SimulatedMesh {
     public static void reset() {
         lights.clear();
         commands.clear();
+        LightService.current = null;
     }
 
     static void record(byte opcode, int address, byte[] params) {

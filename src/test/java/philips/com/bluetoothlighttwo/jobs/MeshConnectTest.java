@@ -1,0 +1,63 @@
+package philips.com.bluetoothlighttwo.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.telink.bluetooth.light.SimulatedMesh;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import philips.com.bluetoothlighttwo.AppRun;
+import philips.com.bluetoothlighttwo.MyLightApplication;
+import philips.com.bluetoothlighttwo.model.Lights;
+import philips.com.bluetoothlighttwo.view.InputDialog;
+
+/** Job 3: naming the mesh and connecting to it. */
+public class MeshConnectTest extends AppRun {
+
+    @Test
+    public void namedMeshIsStoredAndItsLightsComeOnline() {
+        usedBefore(null);
+        SimulatedMesh.addLight("AA:00:00:00:00:01", "home", "123", 1);
+        SimulatedMesh.addLight("AA:00:00:00:00:02", "home", "123", 2);
+        start();
+        InputDialog dialog = (InputDialog) ShadowDialog.getLatestDialog();
+        TextView ok = dialog.getOkView();
+        assertFalse(ok.isEnabled());
+        dialog.getInputView().setText("   ");
+        assertFalse(ok.isEnabled());
+        dialog.getInputView().setText(" home ");
+        assertTrue(ok.isEnabled());
+
+        click(ok);
+        idle(1000);
+
+        assertFalse(dialog.isShowing());
+        assertEquals("home", app.getSharedPreferences("key.of.sp.name", 0).getString("key.of.mesh.name", null));
+        assertNotNull(((MyLightApplication) app).getConnectDevice());
+        assertEquals(2, Lights.getInstance().size());
+
+        SimulatedMesh.removeLight("AA:00:00:00:00:02");
+        idle(100);
+        assertNull(Lights.getInstance().getByMeshAddress(2));
+        SimulatedMesh.removeLight("AA:00:00:00:00:01");
+        idle(100);
+        assertEquals(0, Lights.getInstance().size());
+    }
+
+    @Test
+    public void storedMeshConnectsAtOnce() {
+        usedBefore("home");
+        SimulatedMesh.addLight("AA:00:00:00:00:01", "home", "123", 1);
+        start();
+        idle(1000);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNotNull(Lights.getInstance().getByMeshAddress(1));
+    }
+}

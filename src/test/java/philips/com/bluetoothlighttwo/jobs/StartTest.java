@@ -1,0 +1,52 @@
+package philips.com.bluetoothlighttwo.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.RadioGroup;
+
+import org.junit.Test;
+
+import philips.com.bluetoothlighttwo.AppRun;
+import philips.com.bluetoothlighttwo.MyLightApplication;
+import philips.com.bluetoothlighttwo.R;
+import philips.com.bluetoothlighttwo.activity.AppGuideActivity;
+import philips.com.bluetoothlighttwo.activity.MainActivity;
+import philips.com.bluetoothlighttwo.model.Group;
+import philips.com.bluetoothlighttwo.model.Groups;
+import philips.com.bluetoothlighttwo.service.MyLightService;
+import philips.com.bluetoothlighttwo.utils.DBUtils;
+
+/** Job 1: the app's start. */
+public class StartTest extends AppRun {
+
+    @Test
+    public void firstStartShowsThreeTabsStartsServiceAndOpensGuide() {
+        MainActivity main = start();
+        RadioGroup tabs = main.findViewById(R.id.radiogroup);
+        assertEquals(3, tabs.getChildCount());
+        assertEquals(R.id.rb_one, tabs.getCheckedRadioButtonId());
+        assertNotNull(MyLightService.Instance());
+        assertEquals(AppGuideActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void laterStartLoadsStoredMeshAndGroups() {
+        usedBefore("home");
+        DBUtils db = DBUtils.getInstance(app, "philips.db");
+        Group kitchen = new Group();
+        kitchen.meshAddress = db.getGroupMeshaddress();
+        kitchen.name = "Kitchen";
+        db.addGroup(kitchen);
+
+        MainActivity main = start();
+
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("home", ((MyLightApplication) main.getApplication()).getMesh().name);
+        assertEquals(2, Groups.getInstance().size());
+        assertEquals("Kitchen", Groups.getInstance().getByMeshAddress(0x8001).name);
+    }
+}
