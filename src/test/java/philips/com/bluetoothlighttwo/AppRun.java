@@ -8,7 +8,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telink.bluetooth.light.SimulatedMesh;
 
@@ -24,7 +28,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import philips.com.bluetoothlighttwo.activity.MainActivity;
+import philips.com.bluetoothlighttwo.model.Group;
 import philips.com.bluetoothlighttwo.model.Groups;
+import philips.com.bluetoothlighttwo.model.Light;
 import philips.com.bluetoothlighttwo.model.Lights;
 import philips.com.bluetoothlighttwo.service.MyLightService;
 import philips.com.bluetoothlighttwo.utils.DBUtils;
@@ -63,6 +69,26 @@ public abstract class AppRun {
         }
     }
 
+    /** Stores a light under the next free address, as adding it does; returns the address. */
+    protected int storeLight(String name) {
+        DBUtils db = DBUtils.getInstance(app, "philips.db");
+        Light light = new Light();
+        light.meshAddress = db.getDeviceAddress();
+        light.name = name;
+        db.addLight(light);
+        return light.meshAddress;
+    }
+
+    /** Stores a group under the next group address, as adding it does; returns the address. */
+    protected int storeGroup(String name) {
+        DBUtils db = DBUtils.getInstance(app, "philips.db");
+        Group group = new Group();
+        group.meshAddress = db.getGroupMeshaddress();
+        group.name = name;
+        db.addGroup(group);
+        return group.meshAddress;
+    }
+
     /** Starts the app from its launcher, as AppStart does. */
     protected MainActivity start() {
         return AppStart.launch().get();
@@ -87,6 +113,44 @@ public abstract class AppRun {
         assertNotNull(view);
         view.performClick();
         idle(0);
+    }
+
+    /** A finger's event on the view at (x, y), in the view's own coordinates. */
+    protected static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        idle(0);
+    }
+
+    /** Opens the Settings tab and taps its row {@code position}. */
+    protected static void tapSetting(MainActivity main, int position) {
+        click(main.findViewById(R.id.rb_three));
+        ListView list = main.findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(position), position, position);
+        idle(0);
+    }
+
+    /** The shown row of the list (ListView or RecyclerView) with a text starting with {@code text}. */
+    protected static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The commands sent to the mesh, each as "opcode -> address params". */

@@ -74,6 +74,11 @@ public class AppStart {
     /** Starts the app from its launcher and lets the main looper run. */
     public static ActivityController<MainActivity> launch() {
         setUpPhone();
+        return launchOnPhone();
+    }
+
+    /** Starts the app from its launcher on the phone as it is set up now. */
+    public static ActivityController<MainActivity> launchOnPhone() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         startStartedService();
         shadowOf(Looper.getMainLooper()).idle();

@@ -364,8 +364,8 @@ public class DBUtils {
     public int getDeviceAddress() {
 
         // Light addresses start at 1. An empty table gives 1. Next a free type 0 row is reused.
-        // Otherwise the address is the row count plus one while there are fewer than 100 rows, so
-        // 7 rows with none free give 8. At 100 rows the result is -1.
+        // Otherwise the address is the lowest one without a row while there are fewer than 100
+        // rows, so a deleted light's address is given again. At 100 rows the result is -1.
         if (lightTableIsNull()) {
             return insertLightMeshAddress(1);
         }
@@ -374,8 +374,13 @@ public class DBUtils {
             return getAvailableLightMeshAddress();
 
         int totalSize = getTotalLightMeshAddressSize();
-        if (totalSize < 100)
-            return insertLightMeshAddress(1 + totalSize);
+        if (totalSize < 100) {
+            List<Integer> used = getAllLightMeshAddress();
+            int meshAddress = 1;
+            while (used.contains(meshAddress))
+                meshAddress++;
+            return insertLightMeshAddress(meshAddress);
+        }
 
         return -1;
     }
