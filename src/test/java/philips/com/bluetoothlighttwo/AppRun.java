@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,13 +80,20 @@ public abstract class AppRun {
         return light.meshAddress;
     }
 
-    /** Stores a group under the next group address, as adding it does; returns the address. */
-    protected int storeGroup(String name) {
+    /**
+     * Stores a group under the next group address, as adding it does, with the given lights;
+     * returns the address. The stored groups are loaded first, as the app has them when it adds one.
+     */
+    protected int storeGroup(String name, int... lights) {
         DBUtils db = DBUtils.getInstance(app, "philips.db");
+        db.initGroups(app);
         Group group = new Group();
         group.meshAddress = db.getGroupMeshaddress();
         group.name = name;
         db.addGroup(group);
+        for (int light : lights) {
+            db.addLight2Group(group.meshAddress, light);
+        }
         return group.meshAddress;
     }
 
@@ -151,6 +159,26 @@ public abstract class AppRun {
             }
         }
         return false;
+    }
+
+    /** The row of the Devices tab at this position of the app's list (after the refresh header). */
+    protected static View deviceRow(MainActivity main, int position) {
+        RecyclerView list = main.findViewById(R.id.ptrslv);
+        list.scrollToPosition(position + 1);
+        idle(100);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position + 1);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The texts of the Devices tab's rows, top to bottom. */
+    protected static List<String> deviceRows(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.ptrslv);
+        idle(100);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount() - 1; i++) {
+            texts.add(((TextView) deviceRow(main, i).findViewById(R.id.textview)).getText().toString());
+        }
+        return texts;
     }
 
     /** The commands sent to the mesh, each as "opcode -> address params". */

@@ -1,0 +1,61 @@
+package philips.com.bluetoothlighttwo.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.telink.bluetooth.light.SimulatedMesh;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import philips.com.bluetoothlighttwo.AppRun;
+import philips.com.bluetoothlighttwo.R;
+import philips.com.bluetoothlighttwo.activity.MainActivity;
+import philips.com.bluetoothlighttwo.view.InputDialog;
+
+/** Job 4: the Devices tab lists groups and lights; a pull reconnects, asking for a mesh name first. */
+public class DeviceListTest extends AppRun {
+
+    @Test
+    public void listsGroupsThenStoredLightsAndPullAsksForMeshName() {
+        usedBefore(null);
+        storeLight("Desk");
+        storeLight("Lamp");
+        storeGroup("Kitchen");
+        SimulatedMesh.addLight("AA:00:00:00:00:01", "home", "123", 1);
+        MainActivity main = start();
+        InputDialog asked = (InputDialog) ShadowDialog.getLatestDialog();
+        click(asked.getView().findViewById(R.id.tv_cancel));
+        click(main.findViewById(R.id.rb_two));
+
+        assertEquals(Arrays.asList("Groups", "All devices", "Kitchen", "Lights", "Desk(offline)", "Lamp(offline)"),
+                deviceRows(main));
+
+        pull(main.findViewById(R.id.ptrslv));
+        InputDialog dialog = (InputDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(asked, dialog);
+        assertTrue(dialog.isShowing());
+        dialog.getInputView().setText("home");
+        click(dialog.getOkView());
+        idle(1000);
+
+        assertEquals("home", app.getSharedPreferences("key.of.sp.name", 0).getString("key.of.mesh.name", null));
+        assertEquals(Arrays.asList("Groups", "All devices", "Kitchen", "Lights", "Desk(online)", "Lamp(offline)"),
+                deviceRows(main));
+    }
+
+    /** The user's finger drags the list down by 300 px and lets go. */
+    private static void pull(View list) {
+        touch(list, MotionEvent.ACTION_DOWN, 100, 100);
+        for (int y = 130; y <= 400; y += 30) {
+            touch(list, MotionEvent.ACTION_MOVE, 100, y);
+        }
+        touch(list, MotionEvent.ACTION_UP, 100, 400);
+    }
+}
