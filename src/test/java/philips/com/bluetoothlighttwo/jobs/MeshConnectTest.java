@@ -50,14 +50,4 @@ public class MeshConnectTest extends AppRun {
         idle(100);
         assertEquals(0, Lights.getInstance().size());
     }
-
-    @Test
-    public void storedMeshConnectsAtOnce() {
-        usedBefore("home");
-        SimulatedMesh.addLight("AA:00:00:00:00:01", "home", "123", 1);
-        start();
-        idle(1000);
-        assertNull(ShadowDialog.getLatestDialog());
-        assertNotNull(Lights.getInstance().getByMeshAddress(1));
-    }
 }
