@@ -2,18 +2,28 @@ package philips.com.bluetoothlighttwo.view;
 
 import android.content.Context;
 import android.os.Build;
+import android.text.InputFilter;
 import android.util.AttributeSet;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import philips.com.bluetoothlighttwo.utils.DisplayUtils;
 
 /**
- * A NumberPicker whose selection lines can be shown or hidden.
+ * A NumberPicker whose selection lines can be shown or hidden, and whose selected value shows the
+ * formatted text.
  */
 public class MyNumberPicker extends NumberPicker {
 
     public MyNumberPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The picker's text field only takes digits, which would cut the formatted value ("5 h"
+        // to "5"); the value is picked by scrolling, so the field needs no filter.
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof EditText) {
+                ((EditText) getChildAt(i)).setFilters(new InputFilter[0]);
+            }
+        }
     }
 
     /**
