@@ -37,6 +37,8 @@ public abstract class LightService extends Service {
     private static final int STATUS_UPDATE_DONE = 10;
     private static final int STATUS_UPDATE_FAILED = 12;
 
+    private static final byte KICK_OUT = (byte) 0xE3;
+
     static LightService current;
 
     private final IBinder mBinder = new LocalBinder();
@@ -71,7 +73,7 @@ public abstract class LightService extends Service {
         @Override
         public boolean onCommandSampled(byte opcode, int address, byte[] params, Object tag, int delay,
                                         boolean noResponse) {
-            SimulatedMesh.record(opcode, address, params);
+            deliver(opcode, address, params);
             return true;
         }
     };
@@ -274,7 +276,7 @@ public abstract class LightService extends Service {
      * Sends a command that the light answers. Recorded at once.
      */
     public boolean sendCommand(byte opcode, int address, byte[] params) {
-        SimulatedMesh.record(opcode, address, params);
+        deliver(opcode, address, params);
         return true;
     }
 
@@ -312,6 +314,7 @@ public abstract class LightService extends Service {
      * A light went out of range (called by SimulatedMesh).
      */
     void onLightOutOfRange(final SimulatedMesh.Node node) {
+        final boolean member = node.isOn(meshName, password);
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -325,13 +328,36 @@ public abstract class LightService extends Service {
                     mHandler.removeCallbacks(refresh);
                     dispatch(new MeshEvent(MeshEvent.OFFLINE));
                     dispatch(new DeviceEvent(DeviceEvent.STATUS_CHANGED, lost));
-                } else if (node.isOn(meshName, password)) {
+                } else if (member) {
                     List<SimulatedMesh.Node> nodes = new ArrayList<>();
                     nodes.add(node);
                     notifyOnlineStatus(nodes, ConnectionStatus.OFFLINE);
                 }
             }
         });
+    }
+
+    /**
+     * Records a command. A kick-out tells the light at that address on the mesh of autoConnect to
+     * leave it: RESET_DELAY_MS later it is reported as out of range and is a factory light again.
+     */
+    private void deliver(byte opcode, final int address, byte[] params) {
+        SimulatedMesh.record(opcode, address, params);
+        if (opcode != KICK_OUT) {
+            return;
+        }
+        for (final SimulatedMesh.Node node : SimulatedMesh.members(meshName, password)) {
+            if (node.meshAddress == address) {
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        onLightOutOfRange(node);
+                        node.meshName = SimulatedMesh.FACTORY_MESH_NAME;
+                        node.password = SimulatedMesh.FACTORY_PASSWORD;
+                    }
+                }, SimulatedMesh.RESET_DELAY_MS);
+            }
+        }
     }
 
     private void retryConnect() {

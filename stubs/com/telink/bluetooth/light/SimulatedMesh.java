@@ -35,6 +35,9 @@
  *       null; the mode stays 8 (no reconnect until one of the calls above).
  *   sendCommand / sendCommandNoResponse are recorded whether connected or not; the latter go
  *       through AdvanceStrategy.getDefault() first.
+ *   kick-out (opcode 0xE3) to a mesh address: the light in range at that address on the mesh
+ *       that autoConnect named resets; RESET_DELAY_MS later it is reported as removeLight reports
+ *       it and is back on FACTORY_MESH_NAME and FACTORY_PASSWORD (it keeps its mesh address).
  */
 package com.telink.bluetooth.light;
 
@@ -53,6 +56,7 @@ public final class SimulatedMesh {
     public static final int SCAN_INTERVAL_MS = 100;
     public static final int UPDATE_DELAY_MS = 300;
     public static final int CONNECT_DELAY_MS = 300;
+    public static final int RESET_DELAY_MS = 1000;
 
     /**
      * One command sent to the mesh: opcode, destination mesh address, parameters (may be null).

@@ -131,6 +131,15 @@ public abstract class AppRun {
         idle(0);
     }
 
+    /** The user's finger drags the list down by 300 px and lets go. */
+    protected static void pull(View list) {
+        touch(list, MotionEvent.ACTION_DOWN, 100, 100);
+        for (int y = 130; y <= 400; y += 30) {
+            touch(list, MotionEvent.ACTION_MOVE, 100, y);
+        }
+        touch(list, MotionEvent.ACTION_UP, 100, 400);
+    }
+
     /** Opens the Settings tab and taps its row {@code position}. */
     protected static void tapSetting(MainActivity main, int position) {
         click(main.findViewById(R.id.rb_three));

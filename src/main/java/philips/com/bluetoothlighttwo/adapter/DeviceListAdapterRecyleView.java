@@ -343,8 +343,9 @@ public class DeviceListAdapterRecyleView extends RecyclerView.Adapter<RecyclerVi
                     byte[] opCodes = new byte[]{(byte) 0x00, (byte) (meshAddress & 0xff), (byte) ((meshAddress >> 8) & 0xff)};
 
                     //删除这个分组的所有灯
-                    for (int i = 0; i < group.getLights().size(); i++) {
-                        int adr = group.getLights().get(i).meshAddress;
+                    List<Integer> lights = DBUtils.getInstance(context, "philips.db").getLightMeshAddressFromGroup(meshAddress);
+                    for (int i = 0; i < lights.size(); i++) {
+                        int adr = lights.get(i);
                         MyLightService.Instance().sendCommand((byte) 0xd7, adr, opCodes);
                     }
 

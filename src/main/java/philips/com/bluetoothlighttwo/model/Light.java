@@ -20,4 +20,17 @@ public class Light {
      * The mesh library's record of this light, set when the light joins the mesh.
      */
     public DeviceInfo raw;
+
+    /**
+     * Lights are matched by their mesh address.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Light && ((Light) o).meshAddress == meshAddress;
+    }
+
+    @Override
+    public int hashCode() {
+        return meshAddress;
+    }
 }

@@ -68,7 +68,6 @@ public class DeviceListAdapterRecyleViewTest extends AppRun {
         List<String> rows = Arrays.asList("Groups", "All devices", "Kitchen", "Hall", "Lights",
                 "Lamp(offline)", "light(online)");
         assertEquals(rows, deviceRows(main));
-        SimulatedMesh.removeLight("AA:00:00:00:00:01");
         idle(3000);
         assertEquals(rows, deviceRows(main));
     }

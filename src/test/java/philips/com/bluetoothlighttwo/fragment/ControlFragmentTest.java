@@ -36,6 +36,10 @@ public class ControlFragmentTest extends AppRun {
         touch(dial, MotionEvent.ACTION_MOVE, centre + 120, centre);
         touch(dial, MotionEvent.ACTION_UP, centre + 120, centre);
         assertTrue(commands().isEmpty());
+        String label = level.getText().toString();
+        touch(dial, MotionEvent.ACTION_DOWN, centre, 10);   // a tap on the dial: level 1 again
+        touch(dial, MotionEvent.ACTION_UP, centre, 10);
+        assertEquals(label, level.getText().toString());
 
         ControlTest.drag(dial, 0, 300);   // level -6 -> 2
         assertEquals(main.getString(R.string.INWaves), level.getText().toString());
@@ -45,7 +49,7 @@ public class ControlFragmentTest extends AppRun {
         ControlTest.drag(dial, 355, 0);
         ControlTest.drag(dial, 100, 0);   // level 9 -> 1
         assertEquals(main.getString(R.string.COMB), level.getText().toString());
-        assertEquals(Arrays.asList("0xF1 -> 0xFFFF [0, 0, 0]", "0xF6 -> 0xFFFF [0, 0, 0]",
+        assertEquals(Arrays.asList("0xF0 -> 0xFFFF [0, 0, 0]", "0xF1 -> 0xFFFF [0, 0, 0]", "0xF6 -> 0xFFFF [0, 0, 0]",
                 "0xF6 -> 0xFFFF [0, 0, 0]", "0xF6 -> 0xFFFF [0, 0, 0]", "0xF0 -> 0xFFFF [0, 0, 0]"), commands());
     }
 

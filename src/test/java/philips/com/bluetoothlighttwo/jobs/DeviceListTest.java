@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
-import android.view.View;
-
 import com.telink.bluetooth.light.SimulatedMesh;
 
 import org.junit.Test;
@@ -48,14 +45,5 @@ public class DeviceListTest extends AppRun {
         assertEquals("home", app.getSharedPreferences("key.of.sp.name", 0).getString("key.of.mesh.name", null));
         assertEquals(Arrays.asList("Groups", "All devices", "Kitchen", "Lights", "Desk(online)", "Lamp(offline)"),
                 deviceRows(main));
-    }
-
-    /** The user's finger drags the list down by 300 px and lets go. */
-    private static void pull(View list) {
-        touch(list, MotionEvent.ACTION_DOWN, 100, 100);
-        for (int y = 130; y <= 400; y += 30) {
-            touch(list, MotionEvent.ACTION_MOVE, 100, y);
-        }
-        touch(list, MotionEvent.ACTION_UP, 100, 400);
     }
 }

@@ -51,7 +51,13 @@ public class RestoreSettingsTest extends AppRun {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
         assertEquals(Arrays.asList("0xE3 -> 0x0002 null", "0xE3 -> 0x0003 null", "0xE3 -> 0x0001 null"), commands());
         assertEquals(Collections.emptyList(), db.getAllLightMeshAddress());
+        idle(5000);
+        click(main.findViewById(R.id.rb_two));
+        assertEquals(Arrays.asList("Groups", "All devices", "Lights"), deviceRows(main));
         assertEquals(0, Lights.getInstance().size());
+        for (int light = 1; light <= 3; light++) {
+            assertEquals(SimulatedMesh.FACTORY_MESH_NAME, SimulatedMesh.getLight("AA:00:00:00:00:0" + light).meshName);
+        }
         assertEquals(1, Groups.getInstance().size());
         assertEquals(app.getString(R.string.all_devices), Groups.getInstance().get(0).name);
         db.initGroups(app);

@@ -49,12 +49,12 @@ public class StoredDataTest extends AppRun {
         // Lamp is deleted in the device list; kicked out, it leaves the mesh.
         rowTexts(main);
         row(deviceList(main), "Lamp").findViewById(R.id.tv_delete).performClick();
-        SimulatedMesh.removeLight("AA:00:00:00:00:02");
         idle(100);
         assertEquals(Arrays.asList("Desk(online)", "Porch(online)"),
                 rowTexts(main).subList(4, rowTexts(main).size()));
 
-        // A new light is added from Settings: it must not get Porch's address.
+        // A new light is added from Settings: it must not get Porch's address. The reset Lamp is a
+        // new light again and is added too.
         SimulatedMesh.addLight("AA:00:00:00:00:04", SimulatedMesh.FACTORY_MESH_NAME, "123", 0);
         tapSetting(main, 0);
         controller.pause();
@@ -69,7 +69,7 @@ public class StoredDataTest extends AppRun {
         assertNotEquals("the new light took Porch's address", 3, address);
         assertEquals("Porch", db.getLightNameByMeshAddress(3));
         click(main.findViewById(R.id.rb_two));
-        assertEquals(Arrays.asList("Desk(online)", "light(online)", "Porch(online)"),
+        assertEquals(Arrays.asList("Desk(online)", "light(online)", "Porch(online)", "light(online)"),
                 rowTexts(main).subList(4, rowTexts(main).size()));
     }
 
