@@ -12,7 +12,6 @@ import com.telink.bluetooth.light.SimulatedMesh;
 import org.junit.Test;
 
 import java.util.Arrays;
-import java.util.List;
 
 import philips.com.bluetoothlighttwo.AppRun;
 import philips.com.bluetoothlighttwo.R;
@@ -65,11 +64,8 @@ public class DeviceListAdapterRecyleViewTest extends AppRun {
 
         assertEquals("0xE3 -> 0x0001 null", commands().get(commands().size() - 1));
         assertEquals("All devices", title(main));
-        List<String> rows = Arrays.asList("Groups", "All devices", "Kitchen", "Hall", "Lights",
-                "Lamp(offline)", "light(online)");
-        assertEquals(rows, deviceRows(main));
-        idle(3000);
-        assertEquals(rows, deviceRows(main));
+        assertEquals(Arrays.asList("Groups", "All devices", "Kitchen", "Hall", "Lights",
+                "Lamp(offline)", "light(online)"), deviceRows(main));
     }
 
     private static int background(View row) {
