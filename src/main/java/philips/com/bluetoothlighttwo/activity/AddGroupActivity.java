@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import philips.com.bluetoothlighttwo.R;
 import philips.com.bluetoothlighttwo.model.Group;
 import philips.com.bluetoothlighttwo.model.Groups;
@@ -47,6 +49,10 @@ public class AddGroupActivity extends PhilipsActivity implements View.OnClickLis
         // The address is taken when the screen opens. The group row itself is written only in
         // submit.
         group.meshAddress = DBUtils.getInstance(this, "philips.db").getGroupMeshaddress();
+        // No light is in the new group yet, whatever another screen left selected.
+        for (Light l : Lights.getInstance().get()) {
+            l.selected = false;
+        }
     }
 
     private void initView() {
@@ -79,7 +85,7 @@ public class AddGroupActivity extends PhilipsActivity implements View.OnClickLis
                             (byte) (groupMeshAddress & 0xFF),
                             (byte) ((groupMeshAddress >> 8) & 0xFF)};
                     // Each tick sends the command and updates the link table straight away, not on
-                    // save. Cancel leaves both changes in place.
+                    // save. Leaving without save takes them back (finish).
                     if (l.selected) {
                         data[0] = 1;
                         MyLightService.Instance().sendCommand((byte) 0xD7, lightMeshAddress, data);
@@ -112,6 +118,23 @@ public class AddGroupActivity extends PhilipsActivity implements View.OnClickLis
 
     }
 
+
+    /**
+     * Cancel and back leave the group unsaved (no name yet): the ticked lights leave it again and
+     * its links go, as a deleted group's do, so its address is free again with no lights in it.
+     */
+    @Override
+    public void finish() {
+        if (group.name == null) {
+            List<Integer> lights = DBUtils.getInstance(this, "philips.db").getLightMeshAddressFromGroup(group.meshAddress);
+            byte[] data = new byte[]{0, (byte) (group.meshAddress & 0xFF), (byte) ((group.meshAddress >> 8) & 0xFF)};
+            for (int i = 0; i < lights.size(); i++) {
+                MyLightService.Instance().sendCommand((byte) 0xD7, lights.get(i), data);
+            }
+            DBUtils.getInstance(this, "philips.db").deleteGroup(group);
+        }
+        super.finish();
+    }
 
     @Override
     public void onClick(View v) {
@@ -165,8 +188,8 @@ public class AddGroupActivity extends PhilipsActivity implements View.OnClickLis
                 holder = (DeviceItemHolder) convertView.getTag();
             }
             final Light l = getItem(position);
-            // Selection is cleared on every bind, including when a recycled row is bound again.
-            l.selected = false;
+            // A row bound again, or a recycled one, shows the light's own selection.
+            holder.checkbox.setChecked(l.selected);
 
 
             holder.textview.setText(l.name);

@@ -34,6 +34,7 @@ import java.util.List;
 import philips.com.bluetoothlighttwo.MyLightApplication;
 import philips.com.bluetoothlighttwo.R;
 import philips.com.bluetoothlighttwo.model.Light;
+import philips.com.bluetoothlighttwo.model.Lights;
 import philips.com.bluetoothlighttwo.model.Mesh;
 import philips.com.bluetoothlighttwo.service.MyLightService;
 import philips.com.bluetoothlighttwo.utils.DBUtils;
@@ -102,6 +103,8 @@ public class AddLightActivity extends PhilipsActivity implements EventListener<S
         super.onDestroy();
         updateList = null;
         mApplication.removeEventListener(this);
+        // A scan still waiting to start would start after the screen is gone.
+        mHandler.removeCallbacksAndMessages(null);
 
     }
 
@@ -396,12 +399,23 @@ public class AddLightActivity extends PhilipsActivity implements EventListener<S
                 });
 
             // position is captured when the row is bound. notifyDataSetChanged rebinds every row,
-            // so later taps use the new positions.
+            // so later taps use the new positions. The light leaves the database, the shared light
+            // list and the stored mesh too.
             holder.tv_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     lights.remove(position);
                     MyLightService.Instance().sendCommand((byte)-29, light.meshAddress, null);
+                    DBUtils.getInstance(AddLightActivity.this, "philips.db").deleteLight(light);
+                    Lights.getInstance().remove(light);
+                    Mesh mesh = mApplication.getMesh();
+                    for (philips.com.bluetoothlighttwo.model.DeviceInfo device : mesh.devices) {
+                        if ((device.meshAddress & 255) == light.meshAddress) {
+                            mesh.devices.remove(device);
+                            break;
+                        }
+                    }
+                    mesh.saveOrUpdate();
                     notifyDataSetChanged();
                     }
                 });

@@ -84,11 +84,13 @@ public class EditGroupActivity extends PhilipsActivity implements View.OnClickLi
                     MyLightService.Instance().sendCommand((byte) 0xD7, address, mybyte);
                     //把这个设备添加到这个组内
                     DBUtils.getInstance(EditGroupActivity.this, "philips.db").addLight2Group(meshaddress, light.meshAddress);
+                    groupMeshAddress.add(light.meshAddress);
                 } else {//反选  关闭
                     mybyte[0] = 0;
                     MyLightService.Instance().sendCommand((byte) 0xD7, address, mybyte);
                     //将这个灯从该组内删除
                     DBUtils.getInstance(EditGroupActivity.this, "philips.db").deleteLight2Group(meshaddress, light.meshAddress);
+                    groupMeshAddress.remove(Integer.valueOf(light.meshAddress));
                 }
             }
         });
@@ -103,18 +105,19 @@ public class EditGroupActivity extends PhilipsActivity implements View.OnClickLi
         listview = (ListView) findViewById(R.id.listview);
     }
 
-    private void submit() {
+    private boolean submit() {
         //获取自己输入的名称
         String nameString = name.getText().toString().trim();
 
         if (TextUtils.isEmpty(nameString)) {
             Toast.makeText(this, "nameString不能为空", Toast.LENGTH_SHORT).show();
-            return;
+            return false;
         }
         // The in-memory group gets the new name before the database, so open screens see it
         // without a reload.
         Groups.getInstance().getByMeshAddress(meshaddress).name = nameString;
         DBUtils.getInstance(this, "philips.db").updateGroupNameByMeshaddress(meshaddress, nameString);
+        return true;
     }
 
     @Override
@@ -122,10 +125,10 @@ public class EditGroupActivity extends PhilipsActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.tv_save:
                 //提交修改的数据
-                submit();
-                // This also runs when submit rejected an empty name, so the screen closes and the
-                // old name stays.
-                finish();
+                // An empty name is refused and the screen stays open to correct it.
+                if (submit()) {
+                    finish();
+                }
                 break;
             case R.id.tv_cancel:
                 finish();
@@ -174,7 +177,8 @@ public class EditGroupActivity extends PhilipsActivity implements View.OnClickLi
 
 
             // The checked state is worked out again from groupMeshAddress on every bind, because
-            // recycled rows keep the last light's check mark.
+            // recycled rows keep the last light's check mark. Each tick keeps groupMeshAddress in
+            // step with the database.
             if (groupMeshAddress.contains(light.meshAddress)) {
                 light.selected = true;
                 holder.checkbox.setChecked(true);
@@ -198,11 +202,13 @@ public class EditGroupActivity extends PhilipsActivity implements View.OnClickLi
                         MyLightService.Instance().sendCommand((byte) 0xD7, address, mybyte);
                         //把这个设备添加到这个组内
                         DBUtils.getInstance(EditGroupActivity.this, "philips.db").addLight2Group(meshaddress, light.meshAddress);
+                        groupMeshAddress.add(light.meshAddress);
                     } else {
                         mybyte[0] = 0;
                         MyLightService.Instance().sendCommand((byte) 0xD7, address, mybyte);
                         //将这个灯从该组内删除
                         DBUtils.getInstance(EditGroupActivity.this, "philips.db").deleteLight2Group(meshaddress, light.meshAddress);
+                        groupMeshAddress.remove(Integer.valueOf(light.meshAddress));
                     }
                 }
             });

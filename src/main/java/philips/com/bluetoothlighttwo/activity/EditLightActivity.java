@@ -50,14 +50,14 @@ public class EditLightActivity extends Activity implements View.OnClickListener{
         name = (EditText) findViewById(R.id.name);
     }
 
-    private void submit() {
+    private boolean submit() {
         //获取自己输入的名称
         String nameString = name.getText().toString().trim();
         // The name is trimmed first, so a name of only spaces counts as empty and nothing is
         // saved.
         if(TextUtils.isEmpty(nameString)){
             Toast.makeText(this, "nameString不能为空", Toast.LENGTH_SHORT).show();
-            return;
+            return false;
         }
         //更新内存中的数据
         if(Lights.getInstance().getByMeshAddress(meshAddress)!=null){
@@ -66,6 +66,7 @@ public class EditLightActivity extends Activity implements View.OnClickListener{
         }
         //更新数据到数据库
         DBUtils.getInstance(this, "philips.db").updateLightNameMeshAddress(meshAddress, nameString);
+        return true;
     }
 
     @Override
@@ -73,9 +74,10 @@ public class EditLightActivity extends Activity implements View.OnClickListener{
         switch (v.getId()){
             case R.id.tv_save:
                 //提交修改的数据
-                submit();
-                // Save closes the screen even when submit rejected the name.
-                finish();
+                // An empty name is refused and the screen stays open to correct it.
+                if(submit()){
+                    finish();
+                }
                 break;
             case R.id.tv_cancel:
                 finish();

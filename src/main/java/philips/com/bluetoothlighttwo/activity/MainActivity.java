@@ -138,7 +138,11 @@ public class MainActivity extends TelinkFragmentActivity implements RadioGroup.O
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // The decision rests on the first entry of grantResults. If granted, the location and
-        // Bluetooth check runs. Otherwise the activity closes.
+        // Bluetooth check runs. Otherwise the activity closes. An interrupted request gives no
+        // results and decides nothing; the next resume asks again.
+        if (grantResults.length == 0) {
+            return;
+        }
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.e("-=-=-=-=", grantResults[0] + "");
             checkGPSPermission();
@@ -276,13 +280,14 @@ public class MainActivity extends TelinkFragmentActivity implements RadioGroup.O
             // starts the connection itself.
             isCreate = false;
         }
-        // On API 23 to 28, fine and coarse location are requested. Above 28, background location
-        // is requested as well. If everything is already granted, the location and Bluetooth check
-        // runs directly. Otherwise it runs from onRequestPermissionsResult. This block runs on
-        // every resume.
+        // On API 23 to 28, and from 30 on, fine and coarse location are requested. On 29,
+        // background location is requested as well; from 30 on, Android refuses a request that
+        // asks for it together with the others. If everything is already granted, the location
+        // and Bluetooth check runs directly. Otherwise it runs from onRequestPermissionsResult.
+        // This block runs on every resume.
         if (android.os.Build.VERSION.SDK_INT >= 23) {
             //fix android SDK >= 23 need to request Location permission
-            if (android.os.Build.VERSION.SDK_INT <= 28) {
+            if (android.os.Build.VERSION.SDK_INT <= 28 || android.os.Build.VERSION.SDK_INT >= 30) {
                 Log.i(TAG, "sdk < 28 Q");
                 if (
                         checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -341,6 +346,9 @@ public class MainActivity extends TelinkFragmentActivity implements RadioGroup.O
         mApplication.doDestroy();
         //刷新的计数器，在离开应用的时候要停止
         mDelayHandler.removeCallbacksAndMessages(null);
+        // List updates still pending, such as the one a pull to refresh posts, would reach a
+        // detached device tab.
+        mHandler.removeCallbacksAndMessages(null);
         // The shared light list is emptied so a new activity starts from an empty list.
         Lights.getInstance().clear();
 
@@ -532,11 +540,14 @@ public class MainActivity extends TelinkFragmentActivity implements RadioGroup.O
                 }
             }
             // A newly created light is never offline, so only lights already in the list are
-            // removed here.
+            // removed here. A light still online keeps the reported status and brightness.
             if (light != null) {
                 if (notificationInfo.connectStatus == ConnectionStatus.OFFLINE) {
                     Lights.getInstance().remove(light);
                     deviceFragment.notifyDataSetChanged();
+                } else {
+                    light.status = notificationInfo.connectStatus;
+                    light.brightness = brightness;
                 }
             }
         }
@@ -712,8 +723,9 @@ public class MainActivity extends TelinkFragmentActivity implements RadioGroup.O
                 switch (blueState) {
                     case BluetoothAdapter.STATE_ON:
                         Log.d(TAG, "\u84dd\u7259\u5f00\u542f");
-                        // idleMode is set before autoConnect is called.
-                        MyLightService.Instance().idleMode(true);
+                        // idleMode is set before autoConnect is called, once the service is bound.
+                        if (MyLightService.Instance() != null)
+                            MyLightService.Instance().idleMode(true);
                         autoConnect();
                         break;
                     case BluetoothAdapter.STATE_OFF:

@@ -170,7 +170,7 @@ public class MusicActivity extends Activity {
         initView();
 
         thread = new SeekBarThread();
-        new Thread(thread).start();
+        handler.post(thread);
 
     }
 
@@ -521,7 +521,8 @@ public class MusicActivity extends Activity {
         List<Map<String, Object>> mMusicList = CacheUtils.readDataMapsFile("localmusic");
         // The list was empty but the cache now has tracks, so the first one is loaded and
         // prepared, paused.
-        if (musicList.size() == 0 && mMusicList.size() > 0) {
+        // Without a player yet (permissions still asked for), fetchMusic loads it once granted.
+        if (mMediaPlayer != null && musicList.size() == 0 && mMusicList.size() > 0) {
             mMediaPlayer.stop();
             isPrepared = false;
             mMediaPlayer.reset();
@@ -539,8 +540,7 @@ public class MusicActivity extends Activity {
             }
         }
 
-        // musicList is refilled from the cache on every resume; the adapter is refreshed only when
-        // the cache is non-empty.
+        // musicList is refilled from the cache on every resume, and the adapter refreshed.
         musicList.clear();
         if (mMusicList.size() > 0) {
 
@@ -548,8 +548,8 @@ public class MusicActivity extends Activity {
                 Map<String, Object> music = mMusicList.get(i);
                 musicList.add(music);
             }
-            mAdapter.notifyDataSetChanged();
         }
+        mAdapter.notifyDataSetChanged();
     }
 
     private int currentMusci = -1;
@@ -603,14 +603,12 @@ public class MusicActivity extends Activity {
                                 // because the volume is turned up.
                                 float level = (max / mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-                                // the command uses the level capped at 15, the stored last level is not capped
+                                // the command and the stored last level use the level capped at 15
                                 float cappedLevel = 15;
                                 if (level < 15) {
                                     cappedLevel = level;
                                 }
 
-                                // lastLevel keeps the uncapped value, so after a level of 30 a
-                                // capped 15 still differs by 15 and counts as a jump.
                                 float disrate = Math.abs(cappedLevel - lastLevel);
 
                                 // A change of more than 4 sends 0xd0 with three zero bytes instead
@@ -622,7 +620,7 @@ public class MusicActivity extends Activity {
                                     byte level_b = (byte) (cappedLevel * 99 / 15.0);
                                     MyLightService.Instance().sendCommandNoResponse((byte) 0xfa, selectMeshaddress, new byte[]{level_b}, true);
                                 }
-                                lastLevel = level;
+                                lastLevel = cappedLevel;
 
                             }
 
@@ -710,6 +708,7 @@ public class MusicActivity extends Activity {
                         title.setText("");
                     } else {
                         title.setText((String) musicList.get(0).get("musicTitle"));
+                        updateDuration();
                     }
 
                 } else {
@@ -781,7 +780,12 @@ public class MusicActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The player is released only here, after finish has already released the visualizer.
+        // Also destroyed without finish (a rotation): the position updates and the visualizer
+        // stop before the player is released.
+        handler.removeCallbacksAndMessages(null);
+        if (visualizer != null) {
+            visualizer.release();
+        }
         closeMedia();
         MyLightService.Instance().sendCommandNoResponse((byte) 0xfa, selectMeshaddress, new byte[]{50}, true);
     }
@@ -795,26 +799,20 @@ public class MusicActivity extends Activity {
         }
     }
 
-    //线程自动更新进度条的状态
+    //自动更新进度条的状态
+    // Runs each second on the main thread through handler, where the player is changed too, until
+    // finish or onDestroy removes it.
     class SeekBarThread implements Runnable {
 
         @Override
         public void run() {
-            while (true) {
-
-                // Positions are posted only for a prepared player with a non-empty list, once per
-                // second.
-                if (mMediaPlayer != null && musicList != null && musicList.size() > 0 && isPrepared && mMediaPlayer.getDuration() > 0) {
-                    int currentMs = mMediaPlayer.getCurrentPosition();
-                    handler.sendEmptyMessage(currentMs);
-                }
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-
+            // Positions are posted only for a prepared player with a non-empty list, once per
+            // second.
+            if (mMediaPlayer != null && musicList != null && musicList.size() > 0 && isPrepared && mMediaPlayer.getDuration() > 0) {
+                int currentMs = mMediaPlayer.getCurrentPosition();
+                handler.sendEmptyMessage(currentMs);
             }
+            handler.postDelayed(this, 1000);
         }
 
     }

@@ -35,7 +35,10 @@ public class MusicAdapter extends MusicBaseAdapter<String>{
     public void onBind(RecyclerView.ViewHolder holder,final int realPosition, Map data) {
         if (holder instanceof MyHolder) {
             //位置0为导入列表的表头，其余为音乐条目
+            // Both kinds share one row view, so each sets all that the other changes.
             if (realPosition == 0){
+                ((MyHolder) holder).text.setText(R.string.imported_music);
+                holder.itemView.setOnLongClickListener(null);
                 ((MyHolder) holder).importList.setVisibility(View.VISIBLE);
                 ((MyHolder) holder).image.setVisibility(View.GONE);
                 ((MyHolder) holder).text.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -51,6 +54,9 @@ public class MusicAdapter extends MusicBaseAdapter<String>{
                 });
             }else {
                 ((MyHolder) holder).importList.setVisibility(View.INVISIBLE);
+                ((MyHolder) holder).image.setVisibility(View.VISIBLE);
+                ((MyHolder) holder).text.setTypeface(Typeface.DEFAULT);
+                ((MyHolder) holder).text.setTextSize(17);
                 ((MyHolder) holder).text.setText((String)data.get("musicTitle"));
 
                 // The listener captures this bind's realPosition, so it replaces any listener left

@@ -149,6 +149,9 @@ public class MusicListActivity extends Activity {
                 cursor.moveToNext();
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return musicList;
     }
     /**

@@ -199,7 +199,8 @@ public class DeviceListAdapter extends BaseAdapter implements SwipeLayout.OnSwip
     @Override
     public void onClose(SwipeLayout swipeLayout) {
         isSwiping = false;
-        preSwipeLayout = null;
+        // A row that finishes closing after another started opening leaves that one recorded.
+        if (preSwipeLayout == swipeLayout) preSwipeLayout = null;
     }
 
     @Override

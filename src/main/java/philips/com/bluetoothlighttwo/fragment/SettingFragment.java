@@ -174,11 +174,11 @@ public class SettingFragment extends Fragment implements AdapterView.OnItemClick
                 downY = motionEvent.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if(listView.getScrollX()<=0){
-                    // Padding follows the drag distance, capped at maxPaddingTop. A 250 px drag
-                    // gives 250; a 600 px drag gives 400.
+                if(!listView.canScrollVertically(-1)){
+                    // At the top of the list, padding follows the drag distance, from 0 up to
+                    // maxPaddingTop. A 250 px drag gives 250; a 600 px drag gives 400.
                     int paddingTop = (int) (motionEvent.getY() - downY);
-                    paddingTop = paddingTop >= maxPaddingTop ? maxPaddingTop:paddingTop;
+                    paddingTop = paddingTop >= maxPaddingTop ? maxPaddingTop:Math.max(paddingTop, 0);
                     listView.setPadding(0,paddingTop, 0,0);
                 }
                 break;

@@ -3,6 +3,7 @@ package philips.com.bluetoothlighttwo.model;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Data storage abstract class, implement DataStorage interface
@@ -61,7 +62,7 @@ abstract public class DataStorageImpl<E> implements DataStorage<E> {
             Field deviceNameField;
             try {
                 deviceNameField = clazz.getField(field);
-                if (deviceNameField.get(e).equals(condition))
+                if (Objects.equals(deviceNameField.get(e), condition))
                     return true;
             } catch (NoSuchFieldException | IllegalAccessException | IllegalArgumentException e1) {
 
@@ -77,7 +78,7 @@ abstract public class DataStorageImpl<E> implements DataStorage<E> {
             Field deviceNameField;
             try {
                 deviceNameField = clazz.getField(field);
-                if (deviceNameField.get(e).equals(condition))
+                if (Objects.equals(deviceNameField.get(e), condition))
                     return e;
             } catch (NoSuchFieldException | IllegalAccessException | IllegalArgumentException e1) {
 

@@ -123,6 +123,7 @@ public class DBUtils {
             meshAddress = cursor.getInt(0) + 1;
 
         }
+        cursor.close();
         ContentValues values = new ContentValues();
         values.put("meshaddress", meshAddress);
         db.insert("groups", null, values);
@@ -151,6 +152,7 @@ public class DBUtils {
                 return false;
             }
         }
+        cursor.close();
         return true;
     }
 
@@ -166,6 +168,7 @@ public class DBUtils {
             cursor.moveToFirst();
             meshAddress = cursor.getInt(0);
         }
+        cursor.close();
         return meshAddress;
     }
 
@@ -226,12 +229,14 @@ public class DBUtils {
                         cursor1.moveToNext();
                     }
                 }
+                cursor1.close();
 
                 // A group equal to one already stored is skipped.
                 Groups.getInstance().add(group);
                 cursor.moveToNext();
             }
         }
+        cursor.close();
     }
 
     /**
@@ -400,6 +405,7 @@ public class DBUtils {
             cursor.moveToFirst();
             size = cursor.getInt(0);
         }
+        cursor.close();
 
         return size;
     }
@@ -422,6 +428,7 @@ public class DBUtils {
             cursor.moveToFirst();
             meshAddress = cursor.getInt(0);
         }
+        cursor.close();
         return meshAddress;
 
     }
@@ -440,6 +447,7 @@ public class DBUtils {
             cursor.moveToFirst();
             int size = cursor.getInt(0);
             if (size != 0) {
+                cursor.close();
                 return true;
             }
             cursor.close();
@@ -476,6 +484,7 @@ public class DBUtils {
             cursor.moveToFirst();
             int size = cursor.getInt(0);
             if (size != 0) {
+                cursor.close();
                 return false;
             }
         }
@@ -495,7 +504,9 @@ public class DBUtils {
         Cursor cursor = db.rawQuery("select * from light where meshaddress =? and type =?",
                 new String[]{String.valueOf(meshAddress), "0"});
 
-        return cursor == null || cursor.getCount() == 0;
+        boolean available = cursor == null || cursor.getCount() == 0;
+        cursor.close();
+        return available;
     }
 
     public List<Integer> getAllLightMeshAddress() {
@@ -527,6 +538,7 @@ public class DBUtils {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
 
         return list;
 

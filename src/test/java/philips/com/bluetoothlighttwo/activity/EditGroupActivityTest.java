@@ -1,7 +1,7 @@
 package philips.com.bluetoothlighttwo.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -31,7 +31,7 @@ public class EditGroupActivityTest extends AppRun {
         click(edit.findViewById(R.id.tv_save));
         assertEquals("nameString不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals("Kitchen", Groups.getInstance().getByMeshAddress(0x8001).name);
-        assertTrue(edit.isFinishing());
+        assertFalse("stays open to correct the name", edit.isFinishing());
         db.initGroups(app);
         assertEquals("Kitchen", Groups.getInstance().getByMeshAddress(0x8001).name);
     }

@@ -1,7 +1,7 @@
 package philips.com.bluetoothlighttwo.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -29,6 +29,6 @@ public class EditLightActivityTest extends AppRun {
         click(edit.findViewById(R.id.tv_save));
         assertEquals("nameString不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals("Lamp", db.getLightNameByMeshAddress(1));
-        assertTrue(edit.isFinishing());
+        assertFalse("stays open to correct the name", edit.isFinishing());
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import philips.com.bluetoothlighttwo.AppRun;
+import philips.com.bluetoothlighttwo.MyLightApplication;
 import philips.com.bluetoothlighttwo.R;
 import philips.com.bluetoothlighttwo.activity.AddLightActivity;
 import philips.com.bluetoothlighttwo.activity.EditLightActivity;
@@ -59,6 +60,9 @@ public class AddLightTest extends AppRun {
         click(row(list, "light 1").findViewById(R.id.tv_delete));
         assertEquals(Arrays.asList("0xE3 -> 0x0001 null"), commands());
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals(Arrays.asList(2), db.getAllLightMeshAddress());
+        assertEquals(1, ((MyLightApplication) app).getMesh().devices.size());
+        assertEquals(2, ((MyLightApplication) app).getMesh().devices.get(0).meshAddress);
         click(save);
         assertTrue(add.isFinishing());
     }

@@ -1,6 +1,7 @@
 package philips.com.bluetoothlighttwo.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import philips.com.bluetoothlighttwo.AppRun;
 import philips.com.bluetoothlighttwo.AppStart;
@@ -92,13 +95,24 @@ public class BluetoothAndLocationTest extends AppRun {
 
     @Test
     public void refusedPermissionsClose() {
-        shadowOf((Application) app).denyPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf((Application) app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = AppStart.launchOnPhone().get();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        assertNotNull(request);
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+                Arrays.asList(request.requestedPermissions));
+        main.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        assertFalse("an interrupted request decides nothing", main.isFinishing());
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED,
-                        PackageManager.PERMISSION_DENIED});
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertTrue(main.isFinishing());
+    }
+
+    /** From API 30 Android refuses background location asked for with the others, so it is not asked. */
+    @Test
+    public void withoutBackgroundLocationTheAppStaysOpen() {
+        shadowOf((Application) app).denyPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        MainActivity main = AppStart.launchOnPhone().get();
+        assertNull(shadowOf(main).getLastRequestedPermission());
+        assertFalse(main.isFinishing());
     }
 }

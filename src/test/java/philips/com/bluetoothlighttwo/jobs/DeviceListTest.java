@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import com.telink.bluetooth.light.SimulatedMesh;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
 import philips.com.bluetoothlighttwo.AppRun;
+import philips.com.bluetoothlighttwo.AppStart;
 import philips.com.bluetoothlighttwo.R;
 import philips.com.bluetoothlighttwo.activity.MainActivity;
 import philips.com.bluetoothlighttwo.view.InputDialog;
@@ -45,5 +47,15 @@ public class DeviceListTest extends AppRun {
         assertEquals("home", app.getSharedPreferences("key.of.sp.name", 0).getString("key.of.mesh.name", null));
         assertEquals(Arrays.asList("Groups", "All devices", "Kitchen", "Lights", "Desk(online)", "Lamp(offline)"),
                 deviceRows(main));
+    }
+
+    @Test
+    public void leavingRightAfterAPullIsSafe() {
+        usedBefore("home");
+        ActivityController<MainActivity> controller = AppStart.launch();
+        click(controller.get().findViewById(R.id.rb_two));
+        pull(controller.get().findViewById(R.id.ptrslv));
+        controller.pause().stop().destroy();
+        idle(1000);
     }
 }

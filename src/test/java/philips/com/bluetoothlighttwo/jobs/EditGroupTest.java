@@ -49,6 +49,8 @@ public class EditGroupTest extends AppRun {
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertFalse(first.isChecked());
+        list.getAdapter().getView(0, list.getChildAt(0), list);
+        assertFalse("a redrawn row keeps the tick", first.isChecked());
         click(list.getChildAt(1).findViewById(R.id.scb));
         assertEquals(Collections.singletonList(2), db.getLightMeshAddressFromGroup(0x8001));
         assertEquals(Arrays.asList("0xD7 -> 0x0001 [0, 1, -128]", "0xD7 -> 0x0002 [1, 1, -128]"), commands());

@@ -8,10 +8,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.telink.bluetooth.event.NotificationEvent;
+import com.telink.bluetooth.light.ConnectionStatus;
+import com.telink.bluetooth.light.OnlineStatusNotificationParser;
 import com.telink.bluetooth.light.SimulatedMesh;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 import philips.com.bluetoothlighttwo.AppRun;
 import philips.com.bluetoothlighttwo.MyLightApplication;
@@ -42,6 +47,16 @@ public class MeshConnectTest extends AppRun {
         assertEquals("home", app.getSharedPreferences("key.of.sp.name", 0).getString("key.of.mesh.name", null));
         assertNotNull(((MyLightApplication) app).getConnectDevice());
         assertEquals(2, Lights.getInstance().size());
+
+        OnlineStatusNotificationParser.DeviceNotificationInfo off = new OnlineStatusNotificationParser.DeviceNotificationInfo();
+        off.meshAddress = 2;
+        off.connectStatus = ConnectionStatus.OFF;
+        ((MyLightApplication) app).dispatchEvent(new NotificationEvent(NotificationEvent.ONLINE_STATUS,
+                Collections.singletonList(off)));
+        idle(0);
+        assertEquals("a light switched off stays listed as off", ConnectionStatus.OFF,
+                Lights.getInstance().getByMeshAddress(2).status);
+        assertEquals(0, Lights.getInstance().getByMeshAddress(2).brightness);
 
         SimulatedMesh.removeLight("AA:00:00:00:00:02");
         idle(100);

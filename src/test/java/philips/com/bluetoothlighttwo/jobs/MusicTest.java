@@ -75,22 +75,21 @@ public class MusicTest extends AppRun {
         seekBar.setProgress(3);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         TextView progress = music.findViewById(R.id.music_progress);
-        for (int i = 0; i < 30 && !"00:06".contentEquals(progress.getText()); i++) {
-            Thread.sleep(100);
-            idle(0);
-        }
-        assertEquals("00:06", progress.getText().toString());
+        idle(1000);
+        assertEquals("00:07", progress.getText().toString());
 
         sound(music, 21, 0);
         SimulatedMesh.clearCommands();
         sound(music, 21, 28);
+        sound(music, 127, 127);
         sound(music, 127, 127);
         click(play);
         assertEquals(R.mipmap.bofang, shadowOf(play.getBackground()).getCreatedFromResId());
         sound(music, 21, 0);
         click(music.findViewById(R.id.xiahua));
         assertTrue(music.isFinishing());
-        assertEquals(Arrays.asList("0xFA -> 0x8001 [33]", "0xD0 -> 0x8001 [0, 0, 0]", "0xFA -> 0x8001 [50]"),
+        assertEquals(Arrays.asList("0xFA -> 0x8001 [33]", "0xD0 -> 0x8001 [0, 0, 0]", "0xFA -> 0x8001 [99]",
+                "0xFA -> 0x8001 [50]"),
                 commands());
     }
 

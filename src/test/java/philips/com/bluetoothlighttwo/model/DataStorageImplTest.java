@@ -46,6 +46,7 @@ public class DataStorageImplTest extends AppRun {
     @Test
     public void lookupsMatchAPublicFieldByAnIntegerCondition() {
         Groups groups = Groups.getInstance();
+        groups.add(new Group());
         Group kitchen = new Group();
         kitchen.meshAddress = 0x8001;
         kitchen.name = "Kitchen";
@@ -54,7 +55,8 @@ public class DataStorageImplTest extends AppRun {
 
         assertTrue(groups.contains(0x8001));
         assertSame(kitchen, groups.getByMeshAddress(0x8001));
-        assertSame(kitchen, groups.get("name", "Kitchen"));
+        assertSame("a group without a name yet is passed over", kitchen, groups.get("name", "Kitchen"));
+        assertTrue(groups.contains("name", "Kitchen"));
         assertFalse(groups.contains(0x8002));
         assertFalse("a Long is no Integer", groups.contains("meshAddress", 0x8001L));
         assertNull(groups.get("noSuchField", 0x8001));
