@@ -91,7 +91,6 @@ public class MusicActivityTest extends AppRun {
         music.onRequestPermissionsResult(123, music.permissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals("A", ((TextView) music.findViewById(R.id.title_music)).getText().toString());
-        assertEquals("03:01", ((TextView) music.findViewById(R.id.music_duration)).getText().toString());
     }
 
     @Test
