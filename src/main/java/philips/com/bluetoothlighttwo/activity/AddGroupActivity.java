@@ -81,7 +81,7 @@ public class AddGroupActivity extends PhilipsActivity implements View.OnClickLis
                     int lightMeshAddress = l.meshAddress;
                     // 首字节: 1 加入分组, 0 移出分组; 后两字节为分组mesh地址(低位在前)
                     byte[] data = new byte[]{
-                            (byte) 1,
+                            1,
                             (byte) (groupMeshAddress & 0xFF),
                             (byte) ((groupMeshAddress >> 8) & 0xFF)};
                     // Each tick sends the command and updates the link table straight away, not on
@@ -205,7 +205,7 @@ public class AddGroupActivity extends PhilipsActivity implements View.OnClickLis
                         int groupMeshAddress = group.meshAddress;
                         int lightMeshAddress = l.meshAddress;
                         byte[] data = new byte[]{
-                                (byte) 1,
+                                1,
                                 (byte) (groupMeshAddress & 0xFF),
                                 (byte) ((groupMeshAddress >> 8) & 0xFF)};
                         if (l.selected) {

@@ -358,7 +358,7 @@ public class AddLightActivity extends PhilipsActivity implements EventListener<S
         public View getView(final int position, View baseView, ViewGroup parent) {
             DeviceItemHolder holder;
             if(baseView == null) {
-                baseView = inflater.inflate(R.layout.item_device_list_content, (ViewGroup)null);
+                baseView = inflater.inflate(R.layout.item_device_list_content, null);
                 TextView tv = (TextView) baseView.findViewById(R.id.textview);
                 TextView tv_two = (TextView) baseView.findViewById(R.id.tv_delete);
                 TextView tv_three = (TextView) baseView.findViewById(R.id.tv_edit);

@@ -489,7 +489,7 @@ public class MainActivity extends TelinkFragmentActivity implements RadioGroup.O
      * getConnectDevice() to be non-null.
      */
     private void onDeviceStatusChanged(DeviceEvent event) {
-        DeviceInfo deviceInfo = (DeviceInfo) event.getArgs();
+        DeviceInfo deviceInfo = event.getArgs();
         switch (deviceInfo.status) {
             case 3:
                 connectMeshAddress = mApplication.getConnectDevice().meshAddress;
@@ -509,8 +509,7 @@ public class MainActivity extends TelinkFragmentActivity implements RadioGroup.O
      */
     private void onOnlineStatusNotify(NotificationEvent event) {
         TelinkLog.d("Thread ID : " + Thread.currentThread().getId());
-        List<OnlineStatusNotificationParser.DeviceNotificationInfo> notificationInfos =
-                (List<OnlineStatusNotificationParser.DeviceNotificationInfo>) event.parse();
+        List<OnlineStatusNotificationParser.DeviceNotificationInfo> notificationInfos = event.parse();
         // A null or empty list returns early, without posting the list update.
         if (notificationInfos == null || notificationInfos.size() <= 0) {
             return;

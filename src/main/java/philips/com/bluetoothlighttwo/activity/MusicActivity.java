@@ -121,9 +121,9 @@ public class MusicActivity extends Activity {
             }
 
             if (total % 60 < 10) {
-                price += ":0" + ((int) total % 60);
+                price += ":0" + (total % 60);
             } else {
-                price += ":" + ((int) total % 60);
+                price += ":" + (total % 60);
             }
 
             durationTV.setText(price);

@@ -91,8 +91,8 @@ public class MusicListActivity extends Activity {
         fetchMusic();
         List<MusicListBean> beanList = new ArrayList<>();
         for (int i = 0;i<musicList.size();i++){
-            HashMap<String, Object> itemList = (HashMap<String, Object>) musicList.get(i);
-            beanList.add(new MusicListBean(itemList.get("musicTitle").toString()));
+            Map<String, Object> item = musicList.get(i);
+            beanList.add(new MusicListBean(item.get("musicTitle").toString()));
         }
         musicListAdapter = new MusicListAdapter(beanList, getBaseContext());
         // listView is assigned after the click listeners above, which is fine because they only
@@ -115,9 +115,9 @@ public class MusicListActivity extends Activity {
      * path is not cached. It returns the same musicList instance.
      */
     public List fetchMusic() {
-        // The cast and size() assume the cache read returns a list. An empty list means every
-        // device track is offered.
-        List<Map<String, Object>> localMusicList = (List<Map<String, Object>>) CacheUtils.readDataMapsFile("localmusic");
+        // size() assumes the cache read returns a list. An empty list means every device track is
+        // offered.
+        List<Map<String, Object>> localMusicList = CacheUtils.readDataMapsFile("localmusic");
         localList.clear();
         int count = localMusicList.size();
         for (int i = 0; i < count; i++) {

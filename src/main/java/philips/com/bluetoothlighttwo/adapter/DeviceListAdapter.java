@@ -273,7 +273,7 @@ public class DeviceListAdapter extends BaseAdapter implements SwipeLayout.OnSwip
                     int desAddress = 0;
                     // Command 0xD7 with this payload is sent to each member light, one at a time.
                     for(int i = 0; i < group.getLights().size(); i++) {
-                        desAddress = ((Light) group.getLights().get(i)).meshAddress;
+                        desAddress = group.getLights().get(i).meshAddress;
                         MyLightService.Instance().sendCommand((byte) 0xD7, desAddress, gpAdrArray);
                     }
                     // The group is removed from the database and memory only after its members

@@ -340,7 +340,7 @@ public class DeviceListAdapterRecyleView extends RecyclerView.Adapter<RecyclerVi
                     int meshAddress = group.meshAddress;
                     // Payload is 0x00 followed by the group address low byte, then high byte. For
                     // example, 0x8001 gives {0x00, 0x01, 0x80}.
-                    byte[] opCodes = new byte[]{(byte) 0x00, (byte) (meshAddress & 0xff), (byte) ((meshAddress >> 8) & 0xff)};
+                    byte[] opCodes = new byte[]{0x00, (byte) (meshAddress & 0xff), (byte) ((meshAddress >> 8) & 0xff)};
 
                     //删除这个分组的所有灯
                     List<Integer> lights = DBUtils.getInstance(context, "philips.db").getLightMeshAddressFromGroup(meshAddress);

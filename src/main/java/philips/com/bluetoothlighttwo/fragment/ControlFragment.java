@@ -243,7 +243,7 @@ public class ControlFragment extends Fragment implements View.OnTouchListener, A
 
                     // intLevel is always 1..8 after fixLabel, so intLevel - 1 indexes the 8-entry
                     // level tables.
-                    MyLightService.Instance().sendCommandNoResponse((byte) ConstantUtils.CONTROL_LEVEL_COMMOND[intLevel - 1], selectMeshaddress, new byte[]{(byte) 0x00, (byte) 0x00, (byte) 0x00});
+                    MyLightService.Instance().sendCommandNoResponse((byte) ConstantUtils.CONTROL_LEVEL_COMMOND[intLevel - 1], selectMeshaddress, new byte[]{0x00, 0x00, 0x00});
 
                     break;
 
@@ -350,7 +350,7 @@ public class ControlFragment extends Fragment implements View.OnTouchListener, A
                         dialog.dismiss();
 
                         // Cancelling the timer sends command -7 with empty payload bytes.
-                        MyLightService.Instance().sendCommandNoResponse((byte) -7, selectMeshaddress, new byte[]{(byte) 0x00, (byte) 0x00, (byte) 0x00});
+                        MyLightService.Instance().sendCommandNoResponse((byte) -7, selectMeshaddress, new byte[]{0x00, 0x00, 0x00});
                     }
                 });
 
@@ -404,7 +404,7 @@ public class ControlFragment extends Fragment implements View.OnTouchListener, A
                                     // flag bit.
                                     timeInt += 0x80;
                                 }
-                                MyLightService.Instance().sendCommandNoResponse((byte) -8, selectMeshaddress, new byte[]{(byte) timeInt, (byte) 0x00, (byte) 0x00});
+                                MyLightService.Instance().sendCommandNoResponse((byte) -8, selectMeshaddress, new byte[]{(byte) timeInt, 0x00, 0x00});
 
                             }
                         });
@@ -417,9 +417,9 @@ public class ControlFragment extends Fragment implements View.OnTouchListener, A
 
                 break;
             case R.id.music:
-                MyLightService.Instance().sendCommandNoResponse((byte) -15, selectMeshaddress, new byte[]{(byte) 0x00, (byte) 0x00, (byte) 0x00});
+                MyLightService.Instance().sendCommandNoResponse((byte) -15, selectMeshaddress, new byte[]{0x00, 0x00, 0x00});
 
-                Intent intent = new Intent(new Intent(getContext(), MusicActivity.class));
+                Intent intent = new Intent(getContext(), MusicActivity.class);
                 intent.putExtra("Address", selectMeshaddress);
                 // This starts from the activity, not the fragment, so request code 100 comes back
                 // to the activity's onActivityResult.
@@ -433,9 +433,9 @@ public class ControlFragment extends Fragment implements View.OnTouchListener, A
                 // The icon follows the local flag, not a reported device state.
                 power.setImageDrawable(on ? getResources().getDrawable(R.mipmap.light_on) : getResources().getDrawable(R.mipmap.light_off));
                 if (on) {
-                    MyLightService.Instance().sendCommandNoResponse((byte) -48, selectMeshaddress, new byte[]{0x01, (byte) 0x00, (byte) 0x00});
+                    MyLightService.Instance().sendCommandNoResponse((byte) -48, selectMeshaddress, new byte[]{0x01, 0x00, 0x00});
                 } else {
-                    MyLightService.Instance().sendCommandNoResponse((byte) -48, selectMeshaddress, new byte[]{0x00, (byte) 0x00, (byte) 0x00});
+                    MyLightService.Instance().sendCommandNoResponse((byte) -48, selectMeshaddress, new byte[]{0x00, 0x00, 0x00});
                 }
                 Log.i("xiaozhu", "on" + selectMeshaddress);
 
