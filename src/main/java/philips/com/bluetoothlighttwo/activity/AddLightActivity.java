@@ -144,9 +144,9 @@ public class AddLightActivity extends PhilipsActivity implements EventListener<S
         this.dialogSimple.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Key code 4 is the back key. A repeat count of 0 reacts to the first press only,
-                // not to auto-repeats. Back cancels the whole screen, not just the dialog.
-                if (keyCode == 4 && event.getRepeatCount() == 0) {
+                // A repeat count of 0 reacts to the first press only, not to auto-repeats. Back
+                // cancels the whole screen, not just the dialog.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                     dialog.dismiss();
                     finish();
 
@@ -232,7 +232,7 @@ public class AddLightActivity extends PhilipsActivity implements EventListener<S
                 this.mApplication.getMesh().saveOrUpdate();
                 // Only the low byte is kept, so 0x0105 becomes 5. The list lookup uses the same
                 // masked value, which keeps a light from being listed twice.
-                int deviceAddress = deviceInfo.meshAddress & 255;
+                int deviceAddress = deviceInfo.meshAddress & 0xFF;
                 DeviceListAdapter lightAdapter = this.adapter;
                 if (lightAdapter.get(deviceAddress) == null) {
                     Light light = new Light();
@@ -374,9 +374,9 @@ public class AddLightActivity extends PhilipsActivity implements EventListener<S
                 holder = (DeviceItemHolder)baseView.getTag();
             }
 
-            // 268435456 is 0x10000000, which is black at alpha 0x10. It faintly shades odd rows,
-            // while even rows are transparent.
-            int bg_color = 268435456;
+            // 0x10000000 is black at alpha 0x10. It faintly shades odd rows, while even rows are
+            // transparent.
+            int bg_color = 0x10000000;
             if(position % 2 != 0) {
                 baseView.setBackgroundColor(bg_color);
             } else {
@@ -405,12 +405,12 @@ public class AddLightActivity extends PhilipsActivity implements EventListener<S
                 @Override
                 public void onClick(View v) {
                     lights.remove(position);
-                    MyLightService.Instance().sendCommand((byte)-29, light.meshAddress, null);
+                    MyLightService.Instance().sendCommand((byte) 0xE3, light.meshAddress, null);
                     DBUtils.getInstance(AddLightActivity.this, "philips.db").deleteLight(light);
                     Lights.getInstance().remove(light);
                     Mesh mesh = mApplication.getMesh();
                     for (philips.com.bluetoothlighttwo.model.DeviceInfo device : mesh.devices) {
-                        if ((device.meshAddress & 255) == light.meshAddress) {
+                        if ((device.meshAddress & 0xFF) == light.meshAddress) {
                             mesh.devices.remove(device);
                             break;
                         }

@@ -80,10 +80,10 @@ public class AlterMeshNameActivity extends Activity implements View.OnClickListe
                             Groups.getInstance().clear();
                             Group group = new Group();
                             group.name = AlterMeshNameActivity.this.getString(R.string.all_devices);
-                            group.meshAddress = '\uffff';
+                            group.meshAddress = 0xffff;
                             group.brightness = 100;
                             group.temperature = 100;
-                            group.color = 16777215;
+                            group.color = 0xffffff;
                             Groups.getInstance().add(group);
                         }
                         Mesh mesh = new Mesh();
@@ -91,7 +91,7 @@ public class AlterMeshNameActivity extends Activity implements View.OnClickListe
                         mesh.password = "123";
                         mApplication.setMesh(mesh);
                         //将信息保存
-                        AlterMeshNameActivity.this.getSharedPreferences("key.of.sp.name", 0).edit()
+                        AlterMeshNameActivity.this.getSharedPreferences("key.of.sp.name", MODE_PRIVATE).edit()
                                 .putString("key.of.mesh.name", name).commit();
                         finish();
                         finalDialog.dismiss();

@@ -169,7 +169,7 @@ public class MainActivity extends TelinkFragmentActivity implements RadioGroup.O
 
         Boolean isFirstIn = false;
 
-        SharedPreferences sharedPreferences = getSharedPreferences("myActivityName", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("myActivityName", MODE_PRIVATE);
         // 取得相应的值，如果没有该值，说明还未写入，用true作为默认值
         isFirstIn = sharedPreferences.getBoolean("isFirstIn", true);
         //如果用户第一次进入，跳转到引导界面
@@ -428,7 +428,7 @@ public class MainActivity extends TelinkFragmentActivity implements RadioGroup.O
         if (MyLightService.Instance() != null) {
 
             //如果是mesh 刷新状态
-            if (MyLightService.Instance().getMode() == 8) {
+            if (MyLightService.Instance().getMode() == MyLightService.MODE_AUTO_CONNECT_MESH) {
 
                 // Two refreshes, 2000 ms apart. The refresh is stopped in onStop.
                 LeRefreshNotifyParameters refreshNotifyParams = Parameters.createRefreshNotifyParameters();

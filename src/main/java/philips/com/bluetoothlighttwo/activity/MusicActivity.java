@@ -553,7 +553,7 @@ public class MusicActivity extends Activity {
     }
 
     private int currentMusci = -1;
-    private int currentLoop = 3;
+    private int currentLoop = LOOPA;
 
     void initPlayer() {
         // Raises the music stream to at least half its maximum, with no volume UI shown (flags 0);

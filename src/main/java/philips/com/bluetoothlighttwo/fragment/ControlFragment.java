@@ -349,8 +349,8 @@ public class ControlFragment extends Fragment implements View.OnTouchListener, A
                     public void onClick(View v) {
                         dialog.dismiss();
 
-                        // Cancelling the timer sends command -7 with empty payload bytes.
-                        MyLightService.Instance().sendCommandNoResponse((byte) -7, selectMeshaddress, new byte[]{0x00, 0x00, 0x00});
+                        // Cancelling the timer sends command 0xF9 with empty payload bytes.
+                        MyLightService.Instance().sendCommandNoResponse((byte) 0xF9, selectMeshaddress, new byte[]{0x00, 0x00, 0x00});
                     }
                 });
 
@@ -404,7 +404,7 @@ public class ControlFragment extends Fragment implements View.OnTouchListener, A
                                     // flag bit.
                                     timeInt += 0x80;
                                 }
-                                MyLightService.Instance().sendCommandNoResponse((byte) -8, selectMeshaddress, new byte[]{(byte) timeInt, 0x00, 0x00});
+                                MyLightService.Instance().sendCommandNoResponse((byte) 0xF8, selectMeshaddress, new byte[]{(byte) timeInt, 0x00, 0x00});
 
                             }
                         });
@@ -417,7 +417,7 @@ public class ControlFragment extends Fragment implements View.OnTouchListener, A
 
                 break;
             case R.id.music:
-                MyLightService.Instance().sendCommandNoResponse((byte) -15, selectMeshaddress, new byte[]{0x00, 0x00, 0x00});
+                MyLightService.Instance().sendCommandNoResponse((byte) 0xF1, selectMeshaddress, new byte[]{0x00, 0x00, 0x00});
 
                 Intent intent = new Intent(getContext(), MusicActivity.class);
                 intent.putExtra("Address", selectMeshaddress);
@@ -433,9 +433,9 @@ public class ControlFragment extends Fragment implements View.OnTouchListener, A
                 // The icon follows the local flag, not a reported device state.
                 power.setImageDrawable(on ? getResources().getDrawable(R.mipmap.light_on) : getResources().getDrawable(R.mipmap.light_off));
                 if (on) {
-                    MyLightService.Instance().sendCommandNoResponse((byte) -48, selectMeshaddress, new byte[]{0x01, 0x00, 0x00});
+                    MyLightService.Instance().sendCommandNoResponse((byte) 0xD0, selectMeshaddress, new byte[]{0x01, 0x00, 0x00});
                 } else {
-                    MyLightService.Instance().sendCommandNoResponse((byte) -48, selectMeshaddress, new byte[]{0x00, 0x00, 0x00});
+                    MyLightService.Instance().sendCommandNoResponse((byte) 0xD0, selectMeshaddress, new byte[]{0x00, 0x00, 0x00});
                 }
                 Log.i("xiaozhu", "on" + selectMeshaddress);
 
@@ -496,21 +496,21 @@ public class ControlFragment extends Fragment implements View.OnTouchListener, A
         power.setImageDrawable(getResources().getDrawable(R.mipmap.light_on));
         // Start and stop pass true as the last argument, while the many progress updates in
         // between pass false. The (byte) cast keeps only the low 8 bits of progress.
-        MyLightService.Instance().sendCommandNoResponse((byte) -6, selectMeshaddress, new byte[]{(byte) progress}, true);
+        MyLightService.Instance().sendCommandNoResponse((byte) 0xFA, selectMeshaddress, new byte[]{(byte) progress}, true);
     }
 
     @Override
     public void onProgress(VerticalSeekBar verticalSeekBar, int progress) {
         on = true;
         power.setImageDrawable(getResources().getDrawable(R.mipmap.light_on));
-        MyLightService.Instance().sendCommandNoResponse((byte) -6, selectMeshaddress, new byte[]{(byte) progress}, false);
+        MyLightService.Instance().sendCommandNoResponse((byte) 0xFA, selectMeshaddress, new byte[]{(byte) progress}, false);
     }
 
     @Override
     public void onStop(VerticalSeekBar verticalSeekBar, int progress) {
         on = true;
         power.setImageDrawable(getResources().getDrawable(R.mipmap.light_on));
-        MyLightService.Instance().sendCommandNoResponse((byte) -6, selectMeshaddress, new byte[]{(byte) progress}, true);
+        MyLightService.Instance().sendCommandNoResponse((byte) 0xFA, selectMeshaddress, new byte[]{(byte) progress}, true);
     }
 
     @Override

@@ -222,7 +222,7 @@ public class DeviceFragment extends Fragment implements AdapterView.OnItemClickL
 
     /**
      * The no-argument Handler binds to the looper of the thread that builds the fragment. It
-     * reconnects only when lights are known, the service exists and its mode is 8.
+     * reconnects only when lights are known, the service exists and its mode is MODE_AUTO_CONNECT_MESH.
      */
     private Handler handler = new Handler() {
         @Override
@@ -233,7 +233,7 @@ public class DeviceFragment extends Fragment implements AdapterView.OnItemClickL
             if (Lights.getInstance().size() == 0)
                 return;
             if(null == MyLightService.Instance()) return;
-            if (MyLightService.Instance().getMode() == 8){
+            if (MyLightService.Instance().getMode() == MyLightService.MODE_AUTO_CONNECT_MESH){
                 context.autoConnect();
             }
         }
@@ -290,9 +290,9 @@ public class DeviceFragment extends Fragment implements AdapterView.OnItemClickL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // Only rows of view type 1 record a selection. Every click still switches to the control
+        // Only content rows record a selection. Every click still switches to the control
         // screen.
-        if(adapter.getItemViewType(position) == 1){
+        if(adapter.getItemViewType(position) == DeviceListAdapterRecyleView.ITEM_CONTENT){
            selectMeshaddress = adapter.getMeshaddress(position);
            selectName  = adapter.getName(position);
         }
