@@ -124,7 +124,6 @@ public class AddLightActivity extends PhilipsActivity implements EventListener<S
                 if(mApplication.isEmptyMesh()){
                     return;
                 }
-                Mesh mesh = mApplication.getMesh();
                 LeScanParameters params = LeScanParameters.create();
                 params.setMeshName("JYmeshGP");
                 params.setOutOfMeshName("out_of_mesh");
@@ -215,26 +214,24 @@ public class AddLightActivity extends PhilipsActivity implements EventListener<S
         switch (deviceInfo.status) {
             // mesh update of the device completed
             case 10:
-                com.telink.bluetooth.light.DeviceInfo dd = deviceInfo;
                 // The library's device is copied into the app's own model so it can be stored with
                 // the mesh by saveOrUpdate().
-                philips.com.bluetoothlighttwo.model.DeviceInfo dd2 =new philips.com.bluetoothlighttwo.model.DeviceInfo();
-                dd2.deviceName = dd.deviceName;
-                dd2.firmwareRevision = dd.firmwareRevision;
-                dd2.longTermKey = dd.longTermKey;
-                dd2.macAddress = dd.macAddress;
-                dd2.meshAddress = dd.meshAddress;
-                dd2.meshUUID = dd.meshUUID;
-                dd2.productUUID = dd.productUUID;
-                dd2.status = dd.status;
-                dd2.meshName = dd.meshName;
-                this.mApplication.getMesh().devices.add(dd2);
+                philips.com.bluetoothlighttwo.model.DeviceInfo device =new philips.com.bluetoothlighttwo.model.DeviceInfo();
+                device.deviceName = deviceInfo.deviceName;
+                device.firmwareRevision = deviceInfo.firmwareRevision;
+                device.longTermKey = deviceInfo.longTermKey;
+                device.macAddress = deviceInfo.macAddress;
+                device.meshAddress = deviceInfo.meshAddress;
+                device.meshUUID = deviceInfo.meshUUID;
+                device.productUUID = deviceInfo.productUUID;
+                device.status = deviceInfo.status;
+                device.meshName = deviceInfo.meshName;
+                this.mApplication.getMesh().devices.add(device);
                 this.mApplication.getMesh().saveOrUpdate();
                 // Only the low byte is kept, so 0x0105 becomes 5. The list lookup uses the same
                 // masked value, which keeps a light from being listed twice.
                 int deviceAddress = deviceInfo.meshAddress & 0xFF;
-                DeviceListAdapter lightAdapter = this.adapter;
-                if (lightAdapter.get(deviceAddress) == null) {
+                if (this.adapter.get(deviceAddress) == null) {
                     Light light = new Light();
                     light.meshAddress = deviceAddress;
                     Log.i("xiaozhu","add"+deviceAddress);
@@ -263,41 +260,21 @@ public class AddLightActivity extends PhilipsActivity implements EventListener<S
 
     @Override
     public void performed(Event<String> event) {
-        String eventType = event.getType();
-        int eventIndex;
-        // The type string is mapped to an index first. Any type not listed here, including update
-        // completed, maps to -1 and is dropped. Each cast assumes the library posts that type with
-        // that event class.
-        switch(eventType) {
+        // Any type not listed here, including update completed, is dropped. Each cast assumes the
+        // library posts that type with that event class.
+        switch(event.getType()) {
             case "com.telink.bluetooth.light.EVENT_LE_SCAN":
-                eventIndex = 0;
-                break;
-            case "com.telink.bluetooth.light.EVENT_LE_SCAN_TIMEOUT":
-                eventIndex = 1;
-                break;
-            case "com.telink.bluetooth.light.EVENT_ERROR":
-                eventIndex = 3;
-                break;
-            case "com.telink.bluetooth.light.EVENT_STATUS_CHANGED":
-                eventIndex = 2;
-                break;
-            default:
-                eventIndex = -1;
-                break;
-        }
-
-        switch(eventIndex) {
-            case 0:
                 this.onLeScan((LeScanEvent)event);
                 break;
-            case 1:
+            case "com.telink.bluetooth.light.EVENT_LE_SCAN_TIMEOUT":
                 this.onLeScanTimeout((LeScanEvent)event);
                 break;
-            case 2:
+            case "com.telink.bluetooth.light.EVENT_ERROR":
+                this.onMeshEvent((MeshEvent)event);
+                break;
+            case "com.telink.bluetooth.light.EVENT_STATUS_CHANGED":
                 this.onDeviceStatusChanged((DeviceEvent)event);
                 break;
-            case 3:
-                this.onMeshEvent((MeshEvent)event);
         }
 
     }
@@ -339,9 +316,6 @@ public class AddLightActivity extends PhilipsActivity implements EventListener<S
     final class DeviceListAdapter extends BaseAdapter {
 
         public List<Light> lights;
-
-        public DeviceListAdapter() {
-        }
 
         public int getCount() {
             return this.lights == null ? 0 : this.lights.size();
@@ -460,7 +434,5 @@ public class AddLightActivity extends PhilipsActivity implements EventListener<S
         public TextView tv_delete;
         public TextView tv_edit;
         public TextView txtName;
-        public DeviceItemHolder() {
-        }
     }
 }

@@ -39,7 +39,6 @@ public class EditGroupActivity extends PhilipsActivity implements View.OnClickLi
 
     private int meshaddress;
     private String nameStr;
-    private String name1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -167,11 +167,9 @@ public class MainActivity extends TelinkFragmentActivity implements RadioGroup.O
         mApplication.addEventListener(MeshEvent.OFFLINE, this);//断开连接
         mApplication.addEventListener(MeshEvent.ERROR, this);
 
-        Boolean isFirstIn = false;
-
         SharedPreferences sharedPreferences = getSharedPreferences("myActivityName", MODE_PRIVATE);
         // 取得相应的值，如果没有该值，说明还未写入，用true作为默认值
-        isFirstIn = sharedPreferences.getBoolean("isFirstIn", true);
+        boolean isFirstIn = sharedPreferences.getBoolean("isFirstIn", true);
         //如果用户第一次进入，跳转到引导界面
         // 判断程序与第几次运行，如果是第一次运行则跳转到引导界面
         if (isFirstIn) {
@@ -256,7 +254,7 @@ public class MainActivity extends TelinkFragmentActivity implements RadioGroup.O
                         mesh.name = inputView.getText().toString().trim();
                         mApplication.setMesh(mesh);
                         SharedPreferences sp = getSharedPreferences("key.of.sp.name", Context.MODE_PRIVATE);
-                        boolean commit = sp.edit().putString("key.of.mesh.name", mesh.name)
+                        sp.edit().putString("key.of.mesh.name", mesh.name)
                                 .commit();
 
                         // autoConnect reads the mesh from mApplication, so setMesh must come

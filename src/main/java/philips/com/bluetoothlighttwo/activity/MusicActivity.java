@@ -62,7 +62,7 @@ public class MusicActivity extends Activity {
 
     private Handler handler = new Handler() {
 
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what > 0) {
                 // msg.what carries the playback position in ms, converted to a 0–100 percent; e.g.
@@ -91,8 +91,6 @@ public class MusicActivity extends Activity {
             }
 
         }
-
-        ;
     };
     private SeekBar seekBar;
     private int selectMeshaddress = 0xffff;

@@ -90,12 +90,10 @@ public class DeviceListAdapterRecyleView extends RecyclerView.Adapter<RecyclerVi
         // Groups are looked up before lights, so a group and a light with the same address resolve
         // to the group. If neither matches, the stored selectName is returned.
         if (Groups.getInstance().getByMeshAddress(selectMeshaddress) != null) {
-            String name = Groups.getInstance().getByMeshAddress(selectMeshaddress).name;
             return Groups.getInstance().getByMeshAddress(selectMeshaddress).name;
         }
 
         if (Lights.getInstance().getByMeshAddress(selectMeshaddress) != null) {
-            String name = Lights.getInstance().getByMeshAddress(selectMeshaddress).name;
             return Lights.getInstance().getByMeshAddress(selectMeshaddress).name;
         }
 

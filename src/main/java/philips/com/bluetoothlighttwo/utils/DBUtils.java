@@ -277,8 +277,6 @@ public class DBUtils {
 
         // Removes the light's group links first, then deletes the light row itself.
         db.delete("groups_light", "meshaddress=?", new String[]{String.valueOf(light.meshAddress)});
-        ContentValues values = new ContentValues();
-        values.put("type", 0);
         db.delete("light", "meshaddress=?", new String[]{String.valueOf(light.meshAddress)});
     }
 
@@ -325,7 +323,6 @@ public class DBUtils {
      */
     public String getLightMacAddressByMeshAddress(int meshAddress) {
         SQLiteDatabase db = helper.getReadableDatabase();
-        db.isOpen();
 
         Cursor cursor = db.rawQuery("select macaddress from light where meshaddress=?", new String[]{String.valueOf(meshAddress)});
         String macAddress = null;
