@@ -46,10 +46,10 @@ public class MyLightApplication extends TelinkApplication {
         /**
          * log
          */
-        String versionName = "philips-" + System.currentTimeMillis();
+        String logName = "philips-" + System.currentTimeMillis();
         // The file name includes the current time in milliseconds, so it is different on every
         // launch.
-        String fileName = versionName + ".log";
+        String fileName = logName + ".log";
         TelinkLog.LOG2FILE_ENABLE = false;
         TelinkLog.onCreate(fileName);
 

@@ -184,11 +184,11 @@ public class AddLightActivity extends PhilipsActivity implements EventListener<S
         params.setOldPassword("123");
         params.setNewMeshName(mesh.name);
         params.setNewPassword(mesh.password);
-        DeviceInfo lights = event.getArgs();
+        DeviceInfo deviceInfo = event.getArgs();
         Log.i("xiaozhu","db"+tempAddress);
         // The address must be set before updateMesh so the device joins under it.
-        lights.meshAddress = tempAddress;
-        params.setUpdateDeviceList(lights);
+        deviceInfo.meshAddress = tempAddress;
+        params.setUpdateDeviceList(deviceInfo);
         final MyLightService service = MyLightService.Instance();
         service.idleMode(true);
         service.updateMesh(params);
@@ -333,16 +333,16 @@ public class AddLightActivity extends PhilipsActivity implements EventListener<S
             DeviceItemHolder holder;
             if(baseView == null) {
                 baseView = inflater.inflate(R.layout.item_device_list_content, null);
-                TextView tv = (TextView) baseView.findViewById(R.id.textview);
-                TextView tv_two = (TextView) baseView.findViewById(R.id.tv_delete);
-                TextView tv_three = (TextView) baseView.findViewById(R.id.tv_edit);
-                SwipeMenuView whole = (SwipeMenuView) baseView.findViewById(R.id.swipemenuview);
-                whole.setSwipeEnable(false);
+                TextView txtName = (TextView) baseView.findViewById(R.id.textview);
+                TextView tv_delete = (TextView) baseView.findViewById(R.id.tv_delete);
+                TextView tv_edit = (TextView) baseView.findViewById(R.id.tv_edit);
+                SwipeMenuView swipeMenuView = (SwipeMenuView) baseView.findViewById(R.id.swipemenuview);
+                swipeMenuView.setSwipeEnable(false);
 
                 holder = new DeviceItemHolder();
-                holder.tv_edit = tv_three;
-                holder.txtName = tv;
-                holder.tv_delete = tv_two;
+                holder.tv_edit = tv_edit;
+                holder.txtName = txtName;
+                holder.tv_delete = tv_delete;
                 baseView.setTag(holder);
             } else {
                 holder = (DeviceItemHolder)baseView.getTag();

@@ -35,7 +35,7 @@ public class EditGroupActivity extends PhilipsActivity implements View.OnClickLi
     private LayoutInflater inflater;
     private DeviceListAdapter adapter;
     private ListView listview;
-    private  List<Integer> groupMeshAddress;
+    private  List<Integer> groupLightAddresses;
 
     private int meshaddress;
     private String nameStr;
@@ -58,7 +58,7 @@ public class EditGroupActivity extends PhilipsActivity implements View.OnClickLi
         name.setText(nameStr);
 
         //获取该组内设备的mesh地址
-        groupMeshAddress = DBUtils.getInstance(this, "philips.db").getLightMeshAddressFromGroup(meshaddress);
+        groupLightAddresses = DBUtils.getInstance(this, "philips.db").getLightMeshAddressFromGroup(meshaddress);
 
         inflater = getLayoutInflater();
         adapter = new DeviceListAdapter();
@@ -74,22 +74,22 @@ public class EditGroupActivity extends PhilipsActivity implements View.OnClickLi
                 ((SmoothCheckBox) view.findViewById(R.id.scb)).setChecked(light.selected, true);
                 int address = light.meshAddress;
                 // payload: add(1)/remove(0) flag, then group address low and high byte
-                byte[] mybyte = new byte[]{1, (byte) (meshaddress & 0xFF), (byte) ((meshaddress >> 8) & 0xFF)};
+                byte[] data = new byte[]{1, (byte) (meshaddress & 0xFF), (byte) ((meshaddress >> 8) & 0xFF)};
                 // With a group address of 0x8003 the payload is {1, 0x03, 0x80} to add and {0,
                 // 0x03, 0x80} to remove. The database changes right after sending, with no reply
                 // from the light awaited here.
                 if (light.selected) {//选中情况 开启
-                    mybyte[0] = 1;
-                    MyLightService.Instance().sendCommand((byte) 0xD7, address, mybyte);
+                    data[0] = 1;
+                    MyLightService.Instance().sendCommand((byte) 0xD7, address, data);
                     //把这个设备添加到这个组内
                     DBUtils.getInstance(EditGroupActivity.this, "philips.db").addLight2Group(meshaddress, light.meshAddress);
-                    groupMeshAddress.add(light.meshAddress);
+                    groupLightAddresses.add(light.meshAddress);
                 } else {//反选  关闭
-                    mybyte[0] = 0;
-                    MyLightService.Instance().sendCommand((byte) 0xD7, address, mybyte);
+                    data[0] = 0;
+                    MyLightService.Instance().sendCommand((byte) 0xD7, address, data);
                     //将这个灯从该组内删除
                     DBUtils.getInstance(EditGroupActivity.this, "philips.db").deleteLight2Group(meshaddress, light.meshAddress);
-                    groupMeshAddress.remove(Integer.valueOf(light.meshAddress));
+                    groupLightAddresses.remove(Integer.valueOf(light.meshAddress));
                 }
             }
         });
@@ -175,10 +175,10 @@ public class EditGroupActivity extends PhilipsActivity implements View.OnClickLi
             final Light light = getItem(position);
 
 
-            // The checked state is worked out again from groupMeshAddress on every bind, because
-            // recycled rows keep the last light's check mark. Each tick keeps groupMeshAddress in
-            // step with the database.
-            if (groupMeshAddress.contains(light.meshAddress)) {
+            // The checked state is worked out again from groupLightAddresses on every bind, because
+            // recycled rows keep the last light's check mark. Each tick keeps groupLightAddresses
+            // in step with the database.
+            if (groupLightAddresses.contains(light.meshAddress)) {
                 light.selected = true;
                 holder.checkbox.setChecked(true);
             } else {
@@ -195,19 +195,19 @@ public class EditGroupActivity extends PhilipsActivity implements View.OnClickLi
                 public void onCheckedChanged(SmoothCheckBox checkBox, boolean isChecked) {
                     light.selected = isChecked;
                     int address = light.meshAddress;
-                    byte[] mybyte = new byte[]{1, (byte) (meshaddress & 0xFF), (byte) ((meshaddress >> 8) & 0xFF)};
+                    byte[] data = new byte[]{1, (byte) (meshaddress & 0xFF), (byte) ((meshaddress >> 8) & 0xFF)};
                     if (isChecked) {
-                        mybyte[0] = 1;
-                        MyLightService.Instance().sendCommand((byte) 0xD7, address, mybyte);
+                        data[0] = 1;
+                        MyLightService.Instance().sendCommand((byte) 0xD7, address, data);
                         //把这个设备添加到这个组内
                         DBUtils.getInstance(EditGroupActivity.this, "philips.db").addLight2Group(meshaddress, light.meshAddress);
-                        groupMeshAddress.add(light.meshAddress);
+                        groupLightAddresses.add(light.meshAddress);
                     } else {
-                        mybyte[0] = 0;
-                        MyLightService.Instance().sendCommand((byte) 0xD7, address, mybyte);
+                        data[0] = 0;
+                        MyLightService.Instance().sendCommand((byte) 0xD7, address, data);
                         //将这个灯从该组内删除
                         DBUtils.getInstance(EditGroupActivity.this, "philips.db").deleteLight2Group(meshaddress, light.meshAddress);
-                        groupMeshAddress.remove(Integer.valueOf(light.meshAddress));
+                        groupLightAddresses.remove(Integer.valueOf(light.meshAddress));
                     }
                 }
             });

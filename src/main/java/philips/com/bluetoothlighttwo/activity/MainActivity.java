@@ -173,8 +173,8 @@ public class MainActivity extends TelinkFragmentActivity implements RadioGroup.O
         //如果用户第一次进入，跳转到引导界面
         // 判断程序与第几次运行，如果是第一次运行则跳转到引导界面
         if (isFirstIn) {
-            Intent mAppGuideActivity = new Intent(this, AppGuideActivity.class);
-            this.startActivity(mAppGuideActivity);
+            Intent guideIntent = new Intent(this, AppGuideActivity.class);
+            this.startActivity(guideIntent);
             // 实例化Editor对象
             SharedPreferences.Editor editor = sharedPreferences.edit();
             // 存入数据

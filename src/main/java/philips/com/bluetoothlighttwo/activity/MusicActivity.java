@@ -74,17 +74,17 @@ public class MusicActivity extends Activity {
                 String musicTime = "";
                 // Seconds round up, so 61,200 ms shows as 62 s, formatted "01:02"; a position of 0
                 // never gets here because the check above skips it.
-                int progesses = (int) Math.ceil(msg.what / 1000.0);
-                if (progesses / 60 < 10) {
-                    musicTime += "0" + progesses / 60;
+                int seconds = (int) Math.ceil(msg.what / 1000.0);
+                if (seconds / 60 < 10) {
+                    musicTime += "0" + seconds / 60;
                 } else {
-                    musicTime += progesses / 60;
+                    musicTime += seconds / 60;
                 }
 
-                if (progesses % 60 < 10) {
-                    musicTime += ":0" + progesses % 60;
+                if (seconds % 60 < 10) {
+                    musicTime += ":0" + seconds % 60;
                 } else {
-                    musicTime += ":" + progesses % 60;
+                    musicTime += ":" + seconds % 60;
                 }
                 progressTV.setText(musicTime);
 
@@ -111,20 +111,20 @@ public class MusicActivity extends Activity {
 
             // E.g. 181,000 ms gives 181 s, shown as "03:01"; minutes from 100 up print with three
             // digits.
-            String price = "";
+            String durationText = "";
             if (total / 60 < 10) {
-                price += "0" + total / 60;
+                durationText += "0" + total / 60;
             } else {
-                price += total / 60;
+                durationText += total / 60;
             }
 
             if (total % 60 < 10) {
-                price += ":0" + (total % 60);
+                durationText += ":0" + (total % 60);
             } else {
-                price += ":" + (total % 60);
+                durationText += ":" + (total % 60);
             }
 
-            durationTV.setText(price);
+            durationTV.setText(durationText);
         }
 
     }
@@ -516,16 +516,16 @@ public class MusicActivity extends Activity {
     protected void onResume() {
         super.onResume();
         //获取本地数据库
-        List<Map<String, Object>> mMusicList = CacheUtils.readDataMapsFile("localmusic");
+        List<Map<String, Object>> cachedList = CacheUtils.readDataMapsFile("localmusic");
         // The list was empty but the cache now has tracks, so the first one is loaded and
         // prepared, paused.
         // Without a player yet (permissions still asked for), fetchMusic loads it once granted.
-        if (mMediaPlayer != null && musicList.size() == 0 && mMusicList.size() > 0) {
+        if (mMediaPlayer != null && musicList.size() == 0 && cachedList.size() > 0) {
             mMediaPlayer.stop();
             isPrepared = false;
             mMediaPlayer.reset();
             currentMusci = 0;
-            Map music = mMusicList.get(0);
+            Map music = cachedList.get(0);
             title.setText(music.get("musicTitle").toString());
             play.setBackgroundResource(R.mipmap.bofang);
 
@@ -540,10 +540,10 @@ public class MusicActivity extends Activity {
 
         // musicList is refilled from the cache on every resume, and the adapter refreshed.
         musicList.clear();
-        if (mMusicList.size() > 0) {
+        if (cachedList.size() > 0) {
 
-            for (int i = 0; i < mMusicList.size(); i++) {
-                Map<String, Object> music = mMusicList.get(i);
+            for (int i = 0; i < cachedList.size(); i++) {
+                Map<String, Object> music = cachedList.get(i);
                 musicList.add(music);
             }
         }

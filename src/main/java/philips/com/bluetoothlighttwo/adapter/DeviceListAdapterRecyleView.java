@@ -69,16 +69,16 @@ public class DeviceListAdapterRecyleView extends RecyclerView.Adapter<RecyclerVi
         // Matching is by meshAddress only, so a known light keeps its stored name.
         for (int i = 0; i < Lights.getInstance().size(); i++) {
             Light b = Lights.getInstance().get(i);
-            boolean t = false;
+            boolean stored = false;
             for (int j = 0; j < dbLightList.size(); j++) {
                 Light a = dbLightList.get(j);
                 if (a.meshAddress == b.meshAddress) {
-                    t = true;
+                    stored = true;
                     break;
                 }
             }
 
-            if (!t) {
+            if (!stored) {
                 dbLightList.add(b);
                 DBUtils.getInstance(context, "philips.db").addLight(b);
             }
@@ -157,7 +157,7 @@ public class DeviceListAdapterRecyleView extends RecyclerView.Adapter<RecyclerVi
                 }
 
                 // A light counts as online only while its meshAddress is present in Lights.
-                Boolean t = false;
+                boolean online = false;
                 for (int i = 0; i < Lights.getInstance().size(); i++) {
                     Light a = dbLightList.get(position - 2 - Groups.getInstance().size());
                     Light b = Lights.getInstance().get(i);
@@ -165,11 +165,11 @@ public class DeviceListAdapterRecyleView extends RecyclerView.Adapter<RecyclerVi
                         textView.setTextColor(0xff00ff00);
                         textView.setText(getName(position) + "(" + context.getString(R.string.online) + ")");
                         imageView.setImageResource(R.mipmap.light_on_green);
-                        t = true;
+                        online = true;
                         break;
                     }
                 }
-                if (!t) {
+                if (!online) {
                     imageView.setImageResource(R.mipmap.light);
                     textView.setTextColor(0xffffffff);
                     textView.setText(getName(position) + "(" + context.getString(R.string.offline) + ")");
@@ -186,18 +186,18 @@ public class DeviceListAdapterRecyleView extends RecyclerView.Adapter<RecyclerVi
             }
 
 
-            TextView t1 = holder.itemView.findViewById(R.id.tv_edit);
+            TextView tvEdit = holder.itemView.findViewById(R.id.tv_edit);
             // The tag holds the position as of this bind. Deletes rebind all rows so the tags move
             // with the shifted items.
-            t1.setTag(position);
-            t1.setOnClickListener(this);
+            tvEdit.setTag(position);
+            tvEdit.setOnClickListener(this);
 
-            TextView t2 = holder.itemView.findViewById(R.id.tv_delete);
-            t2.setTag(position);
-            t2.setOnClickListener(this);
+            TextView tvDelete = holder.itemView.findViewById(R.id.tv_delete);
+            tvDelete.setTag(position);
+            tvDelete.setOnClickListener(this);
 
-            LinearLayout l = holder.itemView.findViewById(R.id.layout_front);
-            l.setOnTouchListener(new View.OnTouchListener() {
+            LinearLayout layoutFront = holder.itemView.findViewById(R.id.layout_front);
+            layoutFront.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -205,16 +205,16 @@ public class DeviceListAdapterRecyleView extends RecyclerView.Adapter<RecyclerVi
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         downX = event.getX();
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                        float X = event.getX();
-                        if (Math.abs(X - downX) > 10) {
+                        float upX = event.getX();
+                        if (Math.abs(upX - downX) > 10) {
                             return true;
                         }
                     }
                     return false;
                 }
             });
-            l.setTag(position);
-            l.setOnClickListener(this);
+            layoutFront.setTag(position);
+            layoutFront.setOnClickListener(this);
         }
     }
 
@@ -279,7 +279,7 @@ public class DeviceListAdapterRecyleView extends RecyclerView.Adapter<RecyclerVi
     public void onClick(View v) {
         int position = (int) v.getTag();
         // Clicks require the adapter to have been built with a MainActivity context.
-        MainActivity a = (MainActivity) context;
+        MainActivity activity = (MainActivity) context;
         switch (v.getId()) {
             case R.id.layout_front:
                 if (getItemViewType(position) == ITEM_CONTENT) {
@@ -289,14 +289,14 @@ public class DeviceListAdapterRecyleView extends RecyclerView.Adapter<RecyclerVi
                         selectMeshaddress = getMeshaddress(position);
                         selectName = getName(position);
 
-                        a.switchToControl();
+                        activity.switchToControl();
                     } else {
                         for (int i = 0; i < Lights.getInstance().size(); i++) {
                             if (Lights.getInstance().get(i).meshAddress == getMeshaddress(position)) {
                                 selectMeshaddress = getMeshaddress(position);
                                 selectName = getName(position);
 
-                                a.switchToControl();
+                                activity.switchToControl();
                                 break;
                             }
                         }
@@ -305,23 +305,23 @@ public class DeviceListAdapterRecyleView extends RecyclerView.Adapter<RecyclerVi
                 break;
             case R.id.tv_edit:
                 if (getItem(position) instanceof Group) {
-                    Group g = (Group) getItem(position);
-                    int meshAddress = g.meshAddress;
-                    String name = g.name;
+                    Group group = (Group) getItem(position);
+                    int meshAddress = group.meshAddress;
+                    String name = group.name;
                     Intent i = new Intent(context, EditGroupActivity.class);
                     i.putExtra("meshaddress", meshAddress);
                     i.putExtra("name", name);
                     context.startActivity(i);
                 } else if (getItem(position) instanceof Light) {
-                    Light g = (Light) getItem(position);
+                    Light light = (Light) getItem(position);
                     Intent i = new Intent(context, EditLightActivity.class);
-                    i.putExtra("meshaddress", g.meshAddress);
-                    i.putExtra("name", g.name);
+                    i.putExtra("meshaddress", light.meshAddress);
+                    i.putExtra("name", light.name);
                     context.startActivity(i);
                 }
                 // Relies on the edit button sitting two levels below its SwipeMenuView.
-                SwipeMenuView p = (SwipeMenuView) v.getParent().getParent();
-                p.smoothClose();
+                SwipeMenuView swipeMenuView = (SwipeMenuView) v.getParent().getParent();
+                swipeMenuView.smoothClose();
                 break;
             case R.id.tv_delete:
                 if (getItem(position) instanceof Group) {
@@ -332,19 +332,19 @@ public class DeviceListAdapterRecyleView extends RecyclerView.Adapter<RecyclerVi
                         selectMeshaddress = 0xff | (0xff << 8);
                         selectName = context.getResources().getString(R.string.all_devices);
 
-                        a.updateMeshaddress();
-                        a.updateTitle();
+                        activity.updateMeshaddress();
+                        activity.updateTitle();
                     }
                     int meshAddress = group.meshAddress;
                     // Payload is 0x00 followed by the group address low byte, then high byte. For
                     // example, 0x8001 gives {0x00, 0x01, 0x80}.
-                    byte[] opCodes = new byte[]{0x00, (byte) (meshAddress & 0xff), (byte) ((meshAddress >> 8) & 0xff)};
+                    byte[] data = new byte[]{0x00, (byte) (meshAddress & 0xff), (byte) ((meshAddress >> 8) & 0xff)};
 
                     //删除这个分组的所有灯
                     List<Integer> lights = DBUtils.getInstance(context, "philips.db").getLightMeshAddressFromGroup(meshAddress);
                     for (int i = 0; i < lights.size(); i++) {
                         int adr = lights.get(i);
-                        MyLightService.Instance().sendCommand((byte) 0xd7, adr, opCodes);
+                        MyLightService.Instance().sendCommand((byte) 0xd7, adr, data);
                     }
 
                     //更新数据库
@@ -360,8 +360,8 @@ public class DeviceListAdapterRecyleView extends RecyclerView.Adapter<RecyclerVi
                     if (selectMeshaddress == ((Light) getItem(position)).meshAddress) {
                         selectMeshaddress = 0xff | (0xff << 8);
                         selectName = context.getResources().getString(R.string.all_devices);
-                        a.updateMeshaddress();
-                        a.updateTitle();
+                        activity.updateMeshaddress();
+                        activity.updateTitle();
                     }
                     int adr = ((Light) getItem(position)).meshAddress;
                     //删除设备

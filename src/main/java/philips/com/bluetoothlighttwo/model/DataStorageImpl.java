@@ -59,10 +59,10 @@ abstract public class DataStorageImpl<E> implements DataStorage<E> {
         // field are skipped. An int field is boxed, so only an Integer condition can equal it.
         for (E e : data) {
             Class<?> clazz = e.getClass();
-            Field deviceNameField;
+            Field publicField;
             try {
-                deviceNameField = clazz.getField(field);
-                if (Objects.equals(deviceNameField.get(e), condition))
+                publicField = clazz.getField(field);
+                if (Objects.equals(publicField.get(e), condition))
                     return true;
             } catch (NoSuchFieldException | IllegalAccessException | IllegalArgumentException e1) {
 
@@ -75,10 +75,10 @@ abstract public class DataStorageImpl<E> implements DataStorage<E> {
     public E get(String field, Object condition) {
         for (E e : data) {
             Class<?> clazz = e.getClass();
-            Field deviceNameField;
+            Field publicField;
             try {
-                deviceNameField = clazz.getField(field);
-                if (Objects.equals(deviceNameField.get(e), condition))
+                publicField = clazz.getField(field);
+                if (Objects.equals(publicField.get(e), condition))
                     return e;
             } catch (NoSuchFieldException | IllegalAccessException | IllegalArgumentException e1) {
 

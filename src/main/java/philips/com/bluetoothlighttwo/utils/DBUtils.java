@@ -210,26 +210,26 @@ public class DBUtils {
                         .getColumnIndex("meshaddress"));
                 group.name = cursor.getString(cursor.getColumnIndex("name"));
 
-                Cursor cursor1 = db
+                Cursor lightCursor = db
                         .rawQuery(
                                 "select *  from light, groups_light where light.meshaddress=groups_light.meshaddress  and groups_light.groupmeshaddress=?;",
                                 new String[]{String.valueOf(group.meshAddress)});
 
-                if (cursor1 != null && cursor.getCount() != 0) {
-                    cursor1.moveToFirst();
-                    while (!cursor1.isAfterLast()) {
+                if (lightCursor != null && cursor.getCount() != 0) {
+                    lightCursor.moveToFirst();
+                    while (!lightCursor.isAfterLast()) {
                         Light light = new Light();
-                        light.name = cursor1.getString(cursor1
+                        light.name = lightCursor.getString(lightCursor
                                 .getColumnIndex("name"));
-                        light.meshAddress = cursor1.getInt(cursor1
+                        light.meshAddress = lightCursor.getInt(lightCursor
                                 .getColumnIndex("meshaddress"));
-                        light.macAddress = cursor1.getString(cursor1
+                        light.macAddress = lightCursor.getString(lightCursor
                                 .getColumnIndex("macaddress"));
                         group.addLight(light);
-                        cursor1.moveToNext();
+                        lightCursor.moveToNext();
                     }
                 }
-                cursor1.close();
+                lightCursor.close();
 
                 // A group equal to one already stored is skipped.
                 Groups.getInstance().add(group);
@@ -243,14 +243,14 @@ public class DBUtils {
      * add a light mesh address to a group and store to database
      *
      * @param group
-     * @param deviceToSelected
+     * @param device
      */
-    public void addLight2Group(int group, int deviceToSelected) {
+    public void addLight2Group(int group, int device) {
         // Links a light to a group by their mesh addresses, not by row ids.
         SQLiteDatabase db = helper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("groupmeshaddress", group);
-        values.put("meshaddress", deviceToSelected);
+        values.put("meshaddress", device);
         db.insert("groups_light", null, values);
     }
 

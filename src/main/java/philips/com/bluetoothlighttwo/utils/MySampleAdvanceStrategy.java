@@ -17,15 +17,15 @@ public class MySampleAdvanceStrategy extends AdvanceStrategy {
     }
 
     /**
-     * Forwards each command to the callback right away, passing cmdType2 before cmdType1. bCode is
-     * not forwarded. Returns false when no callback is set.
+     * Forwards each command to the callback right away. immediate is not forwarded. Returns false
+     * when no callback is set.
      */
     @Override
     public boolean postCommand(byte opcode, int dest,
-                               byte[] params, int cmdType1, Object cmdType2, boolean isTeam, boolean bCode) {
+                               byte[] params, int delay, Object tag, boolean noResponse, boolean immediate) {
 
         if (mCallback != null) {
-            return mCallback.onCommandSampled(opcode, dest, params, cmdType2, cmdType1, isTeam);
+            return mCallback.onCommandSampled(opcode, dest, params, tag, delay, noResponse);
         }
 
         return false;

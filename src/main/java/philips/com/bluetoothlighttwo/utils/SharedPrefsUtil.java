@@ -22,18 +22,17 @@ public class SharedPrefsUtil {
     }
 
     /**
-     * putName is the key and keyName is the stored value. commit writes synchronously and reports
-     * success.
+     * commit writes synchronously and reports success.
      */
-    public static boolean putString(String putName , String keyName){
-        return getEditor().putString(putName,keyName).commit();
+    public static boolean putString(String key , String value){
+        return getEditor().putString(key,value).commit();
     }
 
     /**
      * Returns null when the key is unset.
      */
-    public static String getString(String getString){
-        return getSharedPrefs() .getString(getString,null);
+    public static String getString(String key){
+        return getSharedPrefs() .getString(key,null);
     }
 
 
