@@ -14,7 +14,7 @@ import philips.com.bluetoothlighttwo.R;
 import philips.com.bluetoothlighttwo.activity.AboutUsActivity;
 import philips.com.bluetoothlighttwo.activity.MainActivity;
 
-/** Job 17: About us says what the app is; tv_cancel closes it. */
+/** About us says what the app is; tv_cancel closes it. */
 public class AboutUsTest extends AppRun {
 
     @Test

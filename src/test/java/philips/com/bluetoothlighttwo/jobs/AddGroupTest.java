@@ -21,7 +21,7 @@ import philips.com.bluetoothlighttwo.model.Groups;
 import philips.com.bluetoothlighttwo.utils.DBUtils;
 import philips.com.bluetoothlighttwo.utils.SmoothCheckBox;
 
-/** Job 10: a new group; ticked lights join it on the mesh and in the database. */
+/** A new group; ticked lights join it on the mesh and in the database. */
 public class AddGroupTest extends AppRun {
 
     @Test

@@ -22,7 +22,7 @@ import philips.com.bluetoothlighttwo.activity.EditLightActivity;
 import philips.com.bluetoothlighttwo.activity.MainActivity;
 import philips.com.bluetoothlighttwo.utils.DBUtils;
 
-/** Job 9: adding the lights still on the factory mesh. */
+/** Adding the lights still on the factory mesh. */
 public class AddLightTest extends AppRun {
 
     private static final String A = "AA:00:00:00:00:0A";

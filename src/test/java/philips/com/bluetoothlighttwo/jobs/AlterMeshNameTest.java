@@ -22,7 +22,7 @@ import philips.com.bluetoothlighttwo.activity.MainActivity;
 import philips.com.bluetoothlighttwo.model.Groups;
 import philips.com.bluetoothlighttwo.utils.DBUtils;
 
-/** Job 14: a new mesh name, after the warning, with the stored lights and groups cleared. */
+/** A new mesh name, after the warning, with the stored lights and groups cleared. */
 public class AlterMeshNameTest extends AppRun {
 
     @Test

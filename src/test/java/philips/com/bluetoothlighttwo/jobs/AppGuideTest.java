@@ -14,7 +14,7 @@ import philips.com.bluetoothlighttwo.AppRun;
 import philips.com.bluetoothlighttwo.R;
 import philips.com.bluetoothlighttwo.activity.AppGuideActivity;
 
-/** Job 2: the app guide pages through its images; start (last page) and skip close it. */
+/** The app guide pages through its images; start (last page) and skip close it. */
 public class AppGuideTest extends AppRun {
 
     @Test

@@ -35,7 +35,7 @@ import philips.com.bluetoothlighttwo.R;
 import philips.com.bluetoothlighttwo.activity.MainActivity;
 import philips.com.bluetoothlighttwo.model.Lights;
 
-/** Job 18: a phone without BLE, with location or Bluetooth off, or without the permissions. */
+/** A phone without BLE, with location or Bluetooth off, or without the permissions. */
 public class BluetoothAndLocationTest extends AppRun {
 
     @Before

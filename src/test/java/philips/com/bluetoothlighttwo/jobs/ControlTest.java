@@ -24,7 +24,7 @@ import philips.com.bluetoothlighttwo.activity.MainActivity;
 import philips.com.bluetoothlighttwo.activity.MusicActivity;
 import philips.com.bluetoothlighttwo.view.NoBackgroundDialog;
 
-/** Job 6: the Control tab. */
+/** The Control tab. */
 public class ControlTest extends AppRun {
 
     @Test

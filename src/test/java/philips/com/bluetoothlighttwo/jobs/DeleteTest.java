@@ -19,7 +19,7 @@ import philips.com.bluetoothlighttwo.activity.EditGroupActivity;
 import philips.com.bluetoothlighttwo.activity.MainActivity;
 import philips.com.bluetoothlighttwo.utils.DBUtils;
 
-/** Job 13: deleting a group or a light from the device list. */
+/** Deleting a group or a light from the device list. */
 public class DeleteTest extends AppRun {
 
     @Test

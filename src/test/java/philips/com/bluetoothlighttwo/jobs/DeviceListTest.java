@@ -18,7 +18,7 @@ import philips.com.bluetoothlighttwo.R;
 import philips.com.bluetoothlighttwo.activity.MainActivity;
 import philips.com.bluetoothlighttwo.view.InputDialog;
 
-/** Job 4: the Devices tab lists groups and lights; a pull reconnects, asking for a mesh name first. */
+/** The Devices tab lists groups and lights; a pull reconnects, asking for a mesh name first. */
 public class DeviceListTest extends AppRun {
 
     @Test

@@ -23,7 +23,7 @@ import philips.com.bluetoothlighttwo.model.Groups;
 import philips.com.bluetoothlighttwo.utils.DBUtils;
 import philips.com.bluetoothlighttwo.utils.SmoothCheckBox;
 
-/** Job 11: editing a group from the device list. */
+/** Editing a group from the device list. */
 public class EditGroupTest extends AppRun {
 
     @Test

@@ -17,7 +17,7 @@ import philips.com.bluetoothlighttwo.activity.MainActivity;
 import philips.com.bluetoothlighttwo.model.Lights;
 import philips.com.bluetoothlighttwo.utils.DBUtils;
 
-/** Job 12: renaming a light from the device list. */
+/** Renaming a light from the device list. */
 public class EditLightTest extends AppRun {
 
     @Test

@@ -14,7 +14,7 @@ import philips.com.bluetoothlighttwo.R;
 import philips.com.bluetoothlighttwo.activity.InstructionsActivity;
 import philips.com.bluetoothlighttwo.activity.MainActivity;
 
-/** Job 16: the instructions show the guide images in a list; cancel closes them. */
+/** The instructions show the guide images in a list; cancel closes them. */
 public class InstructionsTest extends AppRun {
 
     @Test

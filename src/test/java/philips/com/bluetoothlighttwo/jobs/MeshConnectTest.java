@@ -23,7 +23,7 @@ import philips.com.bluetoothlighttwo.MyLightApplication;
 import philips.com.bluetoothlighttwo.model.Lights;
 import philips.com.bluetoothlighttwo.view.InputDialog;
 
-/** Job 3: naming the mesh and connecting to it. */
+/** Naming the mesh and connecting to it. */
 public class MeshConnectTest extends AppRun {
 
     @Test

@@ -33,7 +33,7 @@ import philips.com.bluetoothlighttwo.activity.MusicActivity;
 import philips.com.bluetoothlighttwo.activity.MusicListActivity;
 import philips.com.bluetoothlighttwo.model.MusicListBean;
 
-/** Job 8: importing the phone's music. */
+/** Importing the phone's music. */
 @Config(shadows = ShadowVisualizerRange.class)
 public class MusicImportTest extends AppRun {
 

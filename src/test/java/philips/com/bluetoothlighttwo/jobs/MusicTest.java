@@ -33,7 +33,7 @@ import philips.com.bluetoothlighttwo.ShadowVisualizerRange;
 import philips.com.bluetoothlighttwo.activity.MainActivity;
 import philips.com.bluetoothlighttwo.activity.MusicActivity;
 
-/** Job 7: the music screen. */
+/** The music screen. */
 @Config(shadows = ShadowVisualizerRange.class)
 public class MusicTest extends AppRun {
 

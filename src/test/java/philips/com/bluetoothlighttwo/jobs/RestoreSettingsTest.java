@@ -21,7 +21,7 @@ import philips.com.bluetoothlighttwo.model.Groups;
 import philips.com.bluetoothlighttwo.model.Lights;
 import philips.com.bluetoothlighttwo.utils.DBUtils;
 
-/** Job 15: restoring the settings resets the lights and clears the stored data. */
+/** Restoring the settings resets the lights and clears the stored data. */
 public class RestoreSettingsTest extends AppRun {
 
     @Test

@@ -13,7 +13,7 @@ import philips.com.bluetoothlighttwo.AppRun;
 import philips.com.bluetoothlighttwo.R;
 import philips.com.bluetoothlighttwo.activity.MainActivity;
 
-/** Job 5: tapping a group or an online light makes it the target of the Control tab. */
+/** Tapping a group or an online light makes it the target of the Control tab. */
 public class SelectTest extends AppRun {
 
     @Test

@@ -23,7 +23,7 @@ import philips.com.bluetoothlighttwo.model.Lights;
 import philips.com.bluetoothlighttwo.service.MyLightService;
 import philips.com.bluetoothlighttwo.utils.DBUtils;
 
-/** Job 1: the app's start. */
+/** The app's start. */
 public class StartTest extends AppRun {
 
     @Test

@@ -24,7 +24,7 @@ import philips.com.bluetoothlighttwo.activity.MainActivity;
 import philips.com.bluetoothlighttwo.model.Groups;
 import philips.com.bluetoothlighttwo.utils.DBUtils;
 
-/** Job 19: the stored lights and groups come back on a new start; a freed light address is reused. */
+/** The stored lights and groups come back on a new start; a freed light address is reused. */
 public class StoredDataTest extends AppRun {
 
     @Test

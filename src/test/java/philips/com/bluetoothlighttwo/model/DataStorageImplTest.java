@@ -12,7 +12,7 @@ import java.util.Arrays;
 
 import philips.com.bluetoothlighttwo.AppRun;
 
-/** Job 19: the shared light and group lists (DataStorageImpl through Lights and Groups). */
+/** The shared light and group lists (DataStorageImpl through Lights and Groups). */
 public class DataStorageImplTest extends AppRun {
 
     private static Light light(int meshAddress) {

@@ -14,7 +14,7 @@ import philips.com.bluetoothlighttwo.model.Group;
 import philips.com.bluetoothlighttwo.model.Groups;
 import philips.com.bluetoothlighttwo.model.Light;
 
-/** Job 19: the address allocation, names, group links and clearing of the stored data. */
+/** The address allocation, names, group links and clearing of the stored data. */
 public class DBUtilsTest extends AppRun {
 
     private DBUtils db;
