@@ -222,7 +222,8 @@ public class DeviceFragment extends Fragment implements AdapterView.OnItemClickL
 
     /**
      * The no-argument Handler binds to the looper of the thread that builds the fragment. It
-     * reconnects only when lights are known, the service exists and its mode is MODE_AUTO_CONNECT_MESH.
+     * reconnects only when lights are known, the service exists and its mode is
+     * MODE_AUTO_CONNECT_MESH.
      */
     private Handler handler = new Handler() {
         @Override
